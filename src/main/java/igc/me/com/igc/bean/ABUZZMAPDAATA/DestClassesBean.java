@@ -1,0 +1,9 @@
+package igc.me.com.igc.bean.ABUZZMAPDAATA;
+
+/**
+ * Holds only id and oID, both null until set.
+ */
+public class DestClassesBean {
+    public String id;
+    public	String	oID	;
+}

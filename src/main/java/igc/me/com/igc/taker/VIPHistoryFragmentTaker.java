@@ -1,0 +1,5 @@
+package igc.me.com.igc.taker;
+
+public class VIPHistoryFragmentTaker {
+
+}

@@ -1,0 +1,5 @@
+package igc.me.com.igc.util;
+
+public interface AsyncHttpInterface {
+    void processFinish(String output, String errorMsg);
+}

@@ -1,0 +1,5 @@
+package igc.me.com.igc.util;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

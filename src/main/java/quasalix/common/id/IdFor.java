@@ -1,0 +1,7 @@
+package quasalix.common.id;
+
+/**
+ * Marker for an identifier of a T; it declares no members.
+ */
+public interface IdFor<T> {
+}

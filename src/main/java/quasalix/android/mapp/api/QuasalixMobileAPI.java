@@ -452,7 +452,7 @@ public final class QuasalixMobileAPI extends QuasalixMapAPI
             final ILevel fromLevel = aFromLevel;
             final ILevel toLevel = aToLevel;
 
-            callback.levelChangedTo(toLevel, fromLevel, evt);
+            callback.levelChangedTo(fromLevel, toLevel, evt);
         }
 
         return evt;

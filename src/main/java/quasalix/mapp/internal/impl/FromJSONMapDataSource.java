@@ -17,6 +17,7 @@ import quasalix.mapp.api.interfaces.IInstructionText;
 import quasalix.mapp.api.interfaces.ILevel;
 import quasalix.mapp.api.interfaces.ILocation;
 import quasalix.mapp.api.interfaces.IOccasion;
+import quasalix.mapp.api.interfaces.IGeofenceAlert;
 import quasalix.mapp.api.positioning.GeofenceAlertType;
 import quasalix.mapp.internal.ifaces.IDataBuilder;
 import quasalix.mapp.internal.ui.view.StoreLabelParams;
@@ -619,7 +620,7 @@ public final class FromJSONMapDataSource extends PartialMapDataSource {
 				JSONArray jGeofenceArray = baseJSONObject.optJSONArray("geofencing");
 				// The geofence list is rebuilt on every load that has mappingData. Alerts that
 				// have ended are filtered against the current time, like occasions.
-				mGeofenceAlerts = new ArrayList<GeofenceAlert>();
+				mGeofenceAlerts = new ArrayList<IGeofenceAlert>();
 				
 				if (null != jGeofenceArray) {
 					Date now = new Date();

@@ -25,7 +25,7 @@ public class ObjectWithID<T extends IObjectWithObjectID<T>> //
 
 		@Override
 		protected int compareNonNullAsc(@NonNull ObjectWithID<?> o1, @NonNull ObjectWithID<?> o2) {
-			return o1.mIDObject.compareTo(o2.mIDObject);
+			return ((IdObj) o1.mIDObject).compareTo((IdObj) o2.mIDObject);
 		}
 	};
 

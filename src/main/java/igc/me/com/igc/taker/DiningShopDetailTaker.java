@@ -6,6 +6,7 @@ import igc.me.com.igc.bean.ABUZZMAPDAATA.CategoriesBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.DLBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.DNBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.LevelsBean;
+import igc.me.com.igc.bean.ABUZZMAPDAATA.LocationsBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.OccasionListsBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.OccasionsBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.RBean;
@@ -104,8 +105,9 @@ public class DiningShopDetailTaker {
                                 }
                             }
 
+                            for (LocationsBean locationsBean : ResourceTaker.getInstance().quasalixJsonTaker.getResult().ABUZZMAPDATA.locations)
                             for (LevelsBean levelsBean : levelsBeanArray) {
-                                if (tenantsBean.l.get(0).lID.equals(levelsBean.oID)) {
+                                if (tenantsBean.l.get(0).lID.equals(locationsBean.oID) && levelsBean.oID.equals(locationsBean.lID)) {
                                     diningShopDetailsObject.shopLevel = levelsBean.shortName;
                                 }
                             }

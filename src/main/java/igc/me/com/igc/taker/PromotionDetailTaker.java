@@ -127,13 +127,13 @@ public class PromotionDetailTaker {
                                         }
                                     }
                                     if (tmpRBean.type.equals("prSm") || tmpRBean.type.equals("ecSm")) {
-                                        if (en_bg_imageID.equals("")) {
+                                        if (en_sm_imageID.equals("")) {
                                             en_sm_imageID = tmpRBean.mID;
                                         }
-                                        if (tCh_bg_imageID.equals("")) {
+                                        if (tCh_sm_imageID.equals("")) {
                                             tCh_sm_imageID = tmpRBean.mID;
                                         }
-                                        if (sCh_bg_imageID.equals("")) {
+                                        if (sCh_sm_imageID.equals("")) {
                                             sCh_sm_imageID = tmpRBean.mID;
                                         }
                                     }

@@ -47,13 +47,13 @@ public class ResourceSetJsonTaker {
                 // called when response HTTP status is "200 OK"
                 String strResult = new String(response);
                 dataProcess(strResult);
-                ResourceTaker.getInstance().quasalixJsonTaker.delegate.processFinish("ResourceSetJsonTaker","SUCCESS");
+                ResourceTaker.getInstance().resourceSetJsonTaker.delegate.processFinish("ResourceSetJsonTaker","SUCCESS");
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                ResourceTaker.getInstance().quasalixJsonTaker.delegate.processFinish("ResourceSetJsonTaker","FAIL");
+                ResourceTaker.getInstance().resourceSetJsonTaker.delegate.processFinish("ResourceSetJsonTaker","FAIL");
             }
 
             @Override

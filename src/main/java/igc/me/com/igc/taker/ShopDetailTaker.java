@@ -6,6 +6,7 @@ import igc.me.com.igc.bean.ABUZZMAPDAATA.CategoriesBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.DLBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.DNBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.LevelsBean;
+import igc.me.com.igc.bean.ABUZZMAPDAATA.LocationsBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.OccasionListsBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.OccasionsBean;
 import igc.me.com.igc.bean.ABUZZMAPDAATA.RBean;
@@ -200,8 +201,9 @@ public class ShopDetailTaker {
                             }// [end]Get Cat
 
                             // Get LvlID
+                            for (LocationsBean tmpLoc : ResourceTaker.getInstance().quasalixJsonTaker.getResult().ABUZZMAPDATA.locations)
                             for (LevelsBean tmplB : levelsBeanArray) {
-                                if (tmpTenant.l.get(0).lID.equals(tmplB.oID)) {
+                                if (tmpTenant.l.get(0).lID.equals(tmpLoc.oID) && tmplB.oID.equals(tmpLoc.lID)) {
                                     shopDetailsObject.shopLevel = tmplB.shortName;
                                 }
                             }// [end]Get LvlID

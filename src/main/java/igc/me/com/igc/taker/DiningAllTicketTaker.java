@@ -1,0 +1,69 @@
+package igc.me.com.igc.taker;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.Header;
+
+import igc.me.com.igc.bean.DiningAllTicketResponse;
+import igc.me.com.igc.coredata.ResourceTaker;
+import igc.me.com.igc.util.AsyncHttpInterface;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+public class DiningAllTicketTaker {
+    public AsyncHttpInterface delegate = null;
+    ArrayList<DiningAllTicketResponse> result = new ArrayList<>();
+
+    public void getData() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setMaxRetriesAndTimeout(0, 12000);
+        client.get(getUrl(), getResponseHandler());
+    }
+
+    public String getUrl() {
+        return "https://queue.example:4433/mobile/queue_detail_list.ashx";
+    }
+
+    public ResponseHandlerInterface getResponseHandler() {
+        AsyncHttpResponseHandler responseHandler;
+        responseHandler = new AsyncHttpResponseHandler() {
+            @Override
+            public void onRetry(int retryNo) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String strResult = new String(responseBody);
+                dataProcess(strResult);
+                ResourceTaker.getInstance().diningAllTicketTaker.delegate.processFinish("DiningAllTicketTaker", "SUCCESS");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                ResourceTaker.getInstance().diningAllTicketTaker.delegate.processFinish("DiningAllTicketTaker", "FAIL");
+            }
+        };
+        return responseHandler;
+    }
+
+    public void dataProcess(String strData) {
+        Gson gson = new GsonBuilder().create();
+        Type fooType = new TypeToken<ArrayList<DiningAllTicketResponse>>() {
+        }.getType();
+        result = gson.fromJson(strData, fooType);
+    }
+
+    public ArrayList<DiningAllTicketResponse> getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,79 @@
+package igc.me.com.igc.taker;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.Header;
+
+import igc.me.com.igc.bean.VIPLoginResponse;
+import igc.me.com.igc.coredata.ResourceTaker;
+import igc.me.com.igc.util.AsyncHttpInterface;
+
+public class VIPDetailsTaker {
+
+    public AsyncHttpInterface delegate = null ;
+    String memberNumber = "";
+    String token = "";
+    VIPLoginResponse result;
+
+    public void getData(String _n, String _t) {
+        memberNumber = _n;
+        token = _t;
+        AsyncHttpClient client = new AsyncHttpClient();
+
+        RequestParams reqParam = new RequestParams();
+        reqParam.add("number", memberNumber);
+        reqParam.add("token", token);
+
+        client.post(getUrl(), reqParam, getResponseHandler());
+
+    }
+
+    public String getUrl() {
+        String strUrl = "http://memberapi.mall.example/api/index.php/lmsapi_mall_app/member_details";
+        return strUrl;
+    }
+
+    public ResponseHandlerInterface getResponseHandler() {
+        return new AsyncHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                // called before request is started
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers,
+                                  byte[] response) {
+                String strResult = new String(response);
+
+                dataProcess(strResult);
+                ResourceTaker.getInstance().vipDetailsTaker.delegate.processFinish("VIPDetailsTaker", "SUCCESS");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
+                                  Throwable e) {
+                ResourceTaker.getInstance().vipDetailsTaker.delegate.processFinish("VIPDetailsTaker", "FAIL");
+            }
+
+            @Override
+            public void onRetry(int retryNo) {
+                // called when request is retried
+            }
+        };
+    }
+
+    public void dataProcess(String strData) {
+        Gson gson = new GsonBuilder().create();
+        result = gson.fromJson(strData, new TypeToken<VIPLoginResponse>() {}.getType());
+    }
+
+    public VIPLoginResponse getResult() {
+        return result;
+    }
+}

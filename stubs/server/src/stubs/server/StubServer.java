@@ -627,10 +627,14 @@ public class StubServer {
                 case "earning_history":
                 case "under_processing":
                     return history(action.equals("earning_history"), p);
+                case "qrcode":
+                    return session(p) != 0 ? html("Member card", "Your session has expired. Please log in again.")
+                            : html("Member card", "<img src=\"/api/qrcode/" + esc(p.get("number")) + ".png\"><p>" + esc(p.get("number")) + "</p>");
                 case "update_profile":
                     return html("Update profile", "Member " + p.get("member_id") + ": profile changes are made at the customer service counter.");
                 default:
                     if (action.startsWith("/api/receipts/") && photos.containsKey(action)) return new Reply("image/jpeg", photos.get(action));
+                    if (action.startsWith("/api/qrcode/")) return png(action);
                     return null;
             }
         }

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK's initializer; it only keeps the application context.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    private static Context appContext;
+
+    public static void initialize(Context context) {
+        appContext = context;
+    }
+}

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class BaiduPushServiceReceiver extends PushMessageReceiver {
 
-	private RegPushListener listener;
+	public static RegPushListener listener;
 
 	public interface RegPushListener {
 

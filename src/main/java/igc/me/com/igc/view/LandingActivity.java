@@ -234,6 +234,7 @@ public class LandingActivity extends Activity implements AsyncHttpInterface, Bai
         //------------------baidu register----------------------
 
 
+        BaiduPushServiceReceiver.listener = this;
         if (!BaiduPushServiceReceiver.alreadyRegPush(this)) {
             PushManager.startWork(getApplicationContext(),
                     PushConstants.LOGIN_TYPE_API_KEY,

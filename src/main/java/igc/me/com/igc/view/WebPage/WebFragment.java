@@ -52,7 +52,7 @@ public class WebFragment extends Fragment {
 		// already cleared.
 		if(isCleanCache) {
 			//Clean the cache
-			WebViewUtil.removeCache((WebView) view.findViewById(R.id.moreNearbyWebView), true);
+			WebViewUtil.removeCache(webView, true);
 
 			// Reset so only the first view created after setCleanCache(true) clears the cache.
 			isCleanCache = false;

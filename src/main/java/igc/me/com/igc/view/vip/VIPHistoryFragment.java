@@ -76,7 +76,7 @@ public class VIPHistoryFragment extends BaseContainerFragment implements AsyncHt
         String link = on?"https://memberapi.mall.example/api/index.php/lmsapi_mall_app/earning_history?":"https://memberapi.mall.example/api/index.php/lmsapi_mall_app/under_processing?";
         String url = link+user_info;
         if(isCleanCache){
-            WebViewUtil.removeCache((WebView)view.findViewById(R.id.moreNearbyWebView), true);
+            WebViewUtil.removeCache(webView, true);
             isCleanCache = false;
         }
         WebViewUtil.getWebView(webView, url, 1, getActivity());

@@ -16,7 +16,7 @@ import java.util.List;
 @Implements(WebView.class)
 public class JSCallRecorder extends ShadowWebView {
 
-    static final List<String> CALLS = new ArrayList<String>();
+    public static final List<String> CALLS = new ArrayList<String>();
 
     @Implementation
     @Override

@@ -167,7 +167,7 @@ public class QuasalixMobileAPITest {
         IQuasalixMobileAPI api = newApi();
         IDestinationLocation t01 = firstLocationOf(api, "T01");
 
-        // same level: 100 px out of the shop, 400 px along the corridor, 100 px in; 2 px a metre
+        // same level: 600 px along the corridor between the shops' path nodes 0-11 and 0-15; 2 px a metre
         assertEquals(300.0, api.calculateApproximateDistanceBetween(t01, firstLocationOf(api, "T04"), PathType.PATHTYPE_DEFAULT), 0.5);
         // to level 2: the default path takes the escalator, the accessible one the longer way by lift
         IDestinationLocation t08 = firstLocationOf(api, "T08");

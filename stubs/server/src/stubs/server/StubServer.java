@@ -67,9 +67,15 @@ public class StubServer {
     static final String MEMBER_API = "/api/index.php/lmsapi_mall_app/";
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    // What the registrations received, in arrival order (read by tests).
-    public static final List<Map<String, String>> pushRegistrations = new ArrayList<>();
-    public static final List<Map<String, String>> alertRegistrations = new ArrayList<>();
+    // What the registrations received, in arrival order (read by tests). Kept in the system
+    // properties, so a test in another Robolectric sandbox (class loader) reads the same list.
+    public static final List<Map<String, String>> pushRegistrations = shared("stubs.server.pushRegistrations");
+    public static final List<Map<String, String>> alertRegistrations = shared("stubs.server.alertRegistrations");
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, String>> shared(String key) {
+        return (List<Map<String, String>>) System.getProperties().computeIfAbsent(key, k -> new ArrayList<Map<String, String>>());
+    }
 
     static boolean started;
     static JsonObject members, queue;

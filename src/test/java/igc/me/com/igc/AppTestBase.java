@@ -5,15 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import igc.me.com.igc.coredata.ResourceTaker;
+import igc.me.com.igc.util.AuthDownloader;
+import igc.me.com.igc.view.MainActivity;
 import igc.me.com.igc.util.AsyncHttpInterface;
 import stubs.server.StubServer;
 
@@ -71,5 +82,42 @@ public abstract class AppTestBase {
         feed.await();
         images.await();
         assertTrue(feed.status + " " + images.status, "SUCCESS".equals(feed.status) && "SUCCESS".equals(images.status));
+    }
+
+    // ---- MainActivity helpers (added by the parking/more/VIP tests)
+
+    /**
+     * ButterKnife takes no tap until a runnable posted by the previous tap has run; a test ending
+     * before it runs would leave taps off for the next test (its flag is static).
+     */
+    @Before
+    public void enableTaps() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Loads the mall data, initialises ImageLoader as LandingActivity does and starts MainActivity. */
+    public MainActivity startMain() {
+        loadMallData();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new AuthDownloader(context)).build());
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> true);
+        return main;
+    }
+
+    /** The page showing in the current tab's container. */
+    public static Fragment page(MainActivity main) {
+        FragmentTabHost tabs = main.findViewById(R.id.mainActivityFragmentTabHost);
+        Fragment container = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+        return container == null ? null : container.getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+    }
+
+    /** Runs the looper until the current tab shows a page of this class. */
+    public static <T> T waitForPage(MainActivity main, Class<T> type) {
+        waitFor(() -> type.isInstance(page(main)) && page(main).isResumed());
+        return type.cast(page(main));
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import quasalix.android.mapp.api.data.QuasalixAPIDataManager;
 import quasalix.android.mapp.ui.view.webview.QuasalixJSBridge;
 import quasalix.mapp.api.IQuasalixMapAPI.PathType;
 import quasalix.mapp.api.QuasalixMobileAPIFactory;
@@ -32,9 +33,11 @@ import quasalix.mapp.api.interfaces.IQuasalixMobileAPIDelegate;
 import quasalix.mapp.internal.impl.MapUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Timer;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -62,8 +65,12 @@ public class QuasalixMobileAPITest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("nao.fix");
+        // the data manager's update check would otherwise start in a later test and cancel that test's own
+        Field timer = QuasalixAPIDataManager.class.getDeclaredField("mUpdateCheckTimer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(null)).cancel();
     }
 
     private IQuasalixMobileAPI newApi() {

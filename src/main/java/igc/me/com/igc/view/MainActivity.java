@@ -344,6 +344,8 @@ public class MainActivity extends FragmentActivity implements LocalDataProcessIn
                 .getChildFragmentManager().getBackStackEntryCount();
 
         tabHost.setCurrentTab(2);
+        // Attaches and starts the Promotion container now, so its child manager takes the page.
+        getSupportFragmentManager().executePendingTransactions();
         // Set after setCurrentTab because the tab change listener resets it to false.
         isECoupon = true;
         PromotionDetailsFragment promotionDetailsFragment = new PromotionDetailsFragment();

@@ -23,9 +23,9 @@ import java.util.function.BooleanSupplier;
 import butterknife.internal.DebouncingOnClickListener;
 
 import igc.me.com.igc.coredata.ResourceTaker;
+import igc.me.com.igc.util.AsyncHttpInterface;
 import igc.me.com.igc.util.AuthDownloader;
 import igc.me.com.igc.view.MainActivity;
-import igc.me.com.igc.util.AsyncHttpInterface;
 import stubs.server.StubServer;
 
 /** Runs the app's code under Robolectric against the stand-in server (stubs/server). */
@@ -100,9 +100,10 @@ public abstract class AppTestBase {
     /** Loads the mall data, initialises ImageLoader as LandingActivity does and starts MainActivity. */
     public MainActivity startMain() {
         loadMallData();
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new AuthDownloader(context)).build());
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy(); // holds the previous test's application
         }
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new AuthDownloader(context)).build());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> true);
         return main;

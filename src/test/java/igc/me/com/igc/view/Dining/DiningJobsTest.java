@@ -53,6 +53,7 @@ public class DiningJobsTest extends AppTestBase {
     @Before
     public void openApp() {
         loadMallData();
+        ResourceTaker.getInstance().setCurrentLanguage(ResourceTaker.EN_LANGUAGE);
         ResourceTaker.getInstance().getMyTicketArray().clear();
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new AuthDownloader(context)).build());

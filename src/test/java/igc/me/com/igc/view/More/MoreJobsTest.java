@@ -2,7 +2,6 @@ package igc.me.com.igc.view.More;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import igc.me.com.igc.view.MainActivity;
 
 public class MoreJobsTest extends AppTestBase {
 
+    private final Locale initialLocale = Locale.getDefault();
     private MainActivity main;
     private FragmentTabHost tabs;
 
@@ -45,7 +45,7 @@ public class MoreJobsTest extends AppTestBase {
     @After
     public void backToEnglish() {
         ResourceTaker.getInstance().setCurrentLanguage(ResourceTaker.EN_LANGUAGE);
-        ResourceTaker.getInstance().updateDisplayLocale(main);
+        Locale.setDefault(initialLocale);
     }
 
     private View view(int id) {

@@ -135,6 +135,14 @@ public class ParkingJobsTest extends AppTestBase {
         assertEquals("B2-015", text(R.id.parking_easy_info_parking_place_textview));
         assertEquals("B2", text(R.id.parking_easy_info_floor_textview));
         assertEquals("09:42", text(R.id.parking_easy_info_in_time_textview));
+
+        // refresh asks the server again and keeps showing the same space
+        view(R.id.parking_easy_info_refresh_button).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        waitFor(() -> !spinner.isShowing());
+        assertEquals("B2-015", text(R.id.parking_easy_info_parking_place_textview));
+        assertTrue(page(main) instanceof ParkingEasyInfoFragment);
     }
 
     @Test

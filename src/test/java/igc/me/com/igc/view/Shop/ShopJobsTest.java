@@ -24,6 +24,7 @@ import java.util.List;
 
 import igc.me.com.igc.AppTestBase;
 import igc.me.com.igc.R;
+import igc.me.com.igc.coredata.ResourceTaker;
 import igc.me.com.igc.util.AuthDownloader;
 import igc.me.com.igc.view.MainActivity;
 import igc.me.com.igc.view.Promotion.PromotionDetailsFragment;
@@ -36,6 +37,7 @@ public class ShopJobsTest extends AppTestBase {
     @Before
     public void openApp() {
         loadMallData();
+        ResourceTaker.getInstance().setCurrentLanguage(ResourceTaker.EN_LANGUAGE);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new AuthDownloader(context)).build());
         }

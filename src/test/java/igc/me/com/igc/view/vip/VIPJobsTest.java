@@ -9,40 +9,49 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
-import android.widget.ListView;
-import android.widget.Spinner;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import javax.imageio.ImageIO;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import igc.me.com.igc.AppTestBase;
 import igc.me.com.igc.R;
 import igc.me.com.igc.coredata.ResourceTaker;
 import igc.me.com.igc.view.MainActivity;
+import igc.me.com.igc.view.More.MoreMainFragment;
 import igc.me.com.igc.view.WebPage.WebFragment;
 
 public class VIPJobsTest extends AppTestBase {
@@ -60,8 +69,10 @@ public class VIPJobsTest extends AppTestBase {
     }
 
     @After
-    public void liveTokens() {
+    public void endSession() {
         System.clearProperty("stubs.server.tokenSeconds");
+        ResourceTaker.getInstance().vipNumber = "";
+        ResourceTaker.getInstance().vipToken = "";
     }
 
     /** Like waitFor, but lets the app's delayed runnables (50 ms, 100 ms) come due. */
@@ -136,7 +147,7 @@ public class VIPJobsTest extends AppTestBase {
         assertEquals("2027-12-31", text(R.id.vip_details_point_expiry_lbl));
         // Back from the card leads to the More menu, not to the login page
         main.onBackPressed();
-        awaitPage(igc.me.com.igc.view.More.MoreMainFragment.class);
+        awaitPage(MoreMainFragment.class);
     }
 
     @Test
@@ -182,7 +193,7 @@ public class VIPJobsTest extends AppTestBase {
         loginAsAmy(false);
         String token = ResourceTaker.getInstance().vipToken;
         main.findViewById(R.id.igc_top_menu_back_imgbtn).performClick();
-        main.<android.support.v4.app.FragmentTabHost>findViewById(R.id.mainActivityFragmentTabHost).getTabWidget().getChildAt(2).performClick();
+        main.<FragmentTabHost>findViewById(R.id.mainActivityFragmentTabHost).getTabWidget().getChildAt(2).performClick();
 
         tapVIP();
         VIPDetailsFragment card = awaitPage(VIPDetailsFragment.class);
@@ -240,7 +251,7 @@ public class VIPJobsTest extends AppTestBase {
         loginAsAmy(false);
         System.setProperty("stubs.server.tokenSeconds", "0");
         main.onBackPressed();
-        awaitPage(igc.me.com.igc.view.More.MoreMainFragment.class);
+        awaitPage(MoreMainFragment.class);
 
         tapVIP();
         assertEquals(main.getString(R.string.vip_token_time_out_error), alertMessage());
@@ -258,14 +269,59 @@ public class VIPJobsTest extends AppTestBase {
 
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), target.getLastPathSegment());
         BufferedImage shot = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         assertTrue(ImageIO.write(shot, "jpg", photo));
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
     }
 
+    /**
+     * The phone's media provider: for an app targeting below 30, Android hands the camera a
+     * content Uri for the app's file:// target, asking this provider to scan the file.
+     */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + new File(arg).getName()));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     @Test
     public void receiptSubmissionCreditsThePoints() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         login("8800001002", "ben1002", false);
         int balance = Integer.parseInt(text(R.id.vip_details_point_balance_lbl));
@@ -304,5 +360,45 @@ public class VIPJobsTest extends AppTestBase {
         await(() -> card.vipLoginResponse != null);
         assertEquals("15", text(R.id.vip_details_today_earned_lbl));
         assertEquals(String.valueOf(balance + 15), text(R.id.vip_details_point_balance_lbl));
+    }
+
+    @Test
+    public void receiptNeedsAShopARecentDateAnAmountOf100AndBothPhotos() {
+        loginAsAmy(false);
+        view(R.id.vip_details_scan_receipt_btn).performClick();
+        awaitPage(VIPScanReceiptFragment.class);
+        Spinner shops = (Spinner) view(R.id.vip_scan_receipt_shop_name_spinner);
+        await(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 1);
+        EditText price = (EditText) view(R.id.vip_scan_receipt_price_txt);
+        TextView date = (TextView) view(R.id.vip_scan_receipt_date_lbl);
+
+        view(R.id.vip_scan_receipt_scan_btn).performClick();
+        assertEquals(main.getString(R.string.vip_scan_receipt_date_hint), date.getError().toString());
+        assertEquals(main.getString(R.string.vip_scan_receipt_price_empty_error_msg), price.getError().toString());
+
+        // eight days ago, and under 100
+        shops.setSelection(1);
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.DAY_OF_MONTH, -8);
+        date.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(old.get(Calendar.YEAR), old.get(Calendar.MONTH), old.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        price.setText("99.99");
+        await(() -> true);
+        view(R.id.vip_scan_receipt_scan_btn).performClick();
+        assertEquals(View.VISIBLE, view(R.id.vip_scan_receipt_date_expired_error_lbl).getVisibility());
+        assertEquals(main.getString(R.string.vip_scan_receipt_price_100_error_msg), price.getError().toString());
+        assertTrue(page(main) instanceof VIPScanReceiptFragment);
+
+        // a week ago and 100 pass; submitting without photos asks for them
+        date.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 7 * 86400000L)));
+        price.setText("100");
+        await(() -> true);
+        view(R.id.vip_scan_receipt_scan_btn).performClick();
+        awaitPage(VIPSubmitReceiptFragment.class);
+        view(R.id.vip_submit_receipt_submit_btn).performClick();
+        assertEquals(main.getString(R.string.vip_submit_receipt_missing_invoice_and_e_receive), alertMessage());
+        assertTrue(page(main) instanceof VIPSubmitReceiptFragment);
     }
 }

@@ -18,9 +18,6 @@ import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +33,6 @@ import igc.me.com.igc.bean.DiningMyTicketObject;
 import igc.me.com.igc.bean.ResourceSet.MediaBean;
 import igc.me.com.igc.bean.SettingResponse;
 import igc.me.com.igc.coredata.ResourceTaker;
-import igc.me.com.igc.util.AuthDownloader;
 import igc.me.com.igc.view.MainActivity;
 import igc.me.com.igc.view.Dining.DiningAllTicket.DiningAllTicketFragment;
 import igc.me.com.igc.view.Dining.DiningBookingForm.DiningBookingFormFragment;
@@ -52,13 +48,9 @@ public class DiningJobsTest extends AppTestBase {
 
     @Before
     public void openApp() {
-        loadMallData();
         ResourceTaker.getInstance().setCurrentLanguage(ResourceTaker.EN_LANGUAGE);
         ResourceTaker.getInstance().getMyTicketArray().clear();
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new AuthDownloader(context)).build());
-        }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain();
         shadowOf(main).setCurrentFocus(main.findViewById(R.id.mainActivityFragmentTabHost));
     }
 

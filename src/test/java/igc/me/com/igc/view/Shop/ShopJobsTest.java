@@ -12,12 +12,8 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +21,6 @@ import java.util.List;
 import igc.me.com.igc.AppTestBase;
 import igc.me.com.igc.R;
 import igc.me.com.igc.coredata.ResourceTaker;
-import igc.me.com.igc.util.AuthDownloader;
 import igc.me.com.igc.view.MainActivity;
 import igc.me.com.igc.view.Promotion.PromotionDetailsFragment;
 
@@ -36,12 +31,8 @@ public class ShopJobsTest extends AppTestBase {
 
     @Before
     public void openApp() {
-        loadMallData();
         ResourceTaker.getInstance().setCurrentLanguage(ResourceTaker.EN_LANGUAGE);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new AuthDownloader(context)).build());
-        }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain();
         shadowOf(main).setCurrentFocus(main.findViewById(R.id.mainActivityFragmentTabHost));
     }
 

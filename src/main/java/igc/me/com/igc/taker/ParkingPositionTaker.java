@@ -10,12 +10,11 @@ import igc.me.com.igc.coredata.ResourceTaker;
 import igc.me.com.igc.util.AsyncHttpInterface;
 
 public class ParkingPositionTaker {
-    String result;
     // Delegate for the Asynchronous Task
     public AsyncHttpInterface delegate = null;
 
 
-    // starts the request for the car park position; the reply is kept as text
+    // starts the request for the car park position; nothing reads the reply
     public void  getData() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setMaxRetriesAndTimeout(0, 12 * 1000);
@@ -38,7 +37,6 @@ public class ParkingPositionTaker {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
-                result = new String(response);
                 ResourceTaker.getInstance().parkingPositionTaker.delegate.processFinish("ParkingPositionTaker","SUCCESS");
             }
 
@@ -54,8 +52,5 @@ public class ParkingPositionTaker {
             }
         };
     }
-
-    public String getResult(){
-        return result;
-    }
 }
+

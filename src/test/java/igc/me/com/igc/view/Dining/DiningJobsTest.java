@@ -51,7 +51,6 @@ public class DiningJobsTest extends AppTestBase {
         ResourceTaker.getInstance().setCurrentLanguage(ResourceTaker.EN_LANGUAGE);
         ResourceTaker.getInstance().getMyTicketArray().clear();
         main = startMain();
-        shadowOf(main).setCurrentFocus(main.findViewById(R.id.mainActivityFragmentTabHost));
     }
 
     /** Loads the alert types with the "None" choice in front, as LandingActivity does. */

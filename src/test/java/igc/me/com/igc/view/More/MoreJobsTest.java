@@ -38,8 +38,6 @@ public class MoreJobsTest extends AppTestBase {
         tabs = main.findViewById(R.id.mainActivityFragmentTabHost);
         tabs.getTabWidget().getChildAt(4).performClick();
         waitForPage(main, MoreMainFragment.class);
-        // the rebuild passes through the Dining tab, whose page hides the keyboard (needs a focus)
-        shadowOf(main).setCurrentFocus(tabs);
     }
 
     @After

@@ -1,7 +1,6 @@
 package igc.me.com.igc.view.Shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +32,6 @@ public class ShopJobsTest extends AppTestBase {
     public void openApp() {
         ResourceTaker.getInstance().setCurrentLanguage(ResourceTaker.EN_LANGUAGE);
         main = startMain();
-        shadowOf(main).setCurrentFocus(main.findViewById(R.id.mainActivityFragmentTabHost));
     }
 
     private RecyclerView openShopTab() {

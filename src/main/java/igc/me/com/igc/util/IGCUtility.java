@@ -221,7 +221,7 @@ public class IGCUtility {
     public static DisplayImageOptions getPassOption(String vipno, String Password) {
         String mergedcredentials = vipno + ":" + Password;
         String encryptedCredentials = Base64.encodeToString(mergedcredentials.getBytes(),
-                Base64.DEFAULT);
+                Base64.NO_WRAP);
 
         Map<String, String> mymap = new HashMap<String, String>();
         mymap.put("Authorization", "Basic " + encryptedCredentials);

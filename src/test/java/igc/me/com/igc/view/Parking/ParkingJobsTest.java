@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.baidu.mapapi.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -80,6 +84,8 @@ public class ParkingJobsTest extends AppTestBase {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         view(R.id.parking_easy_which_confirm_button).performClick();
         waitForPage(main, ParkingEasyInfoFragment.class);
+        // the car park map (area and space images, loaded with the Authorization header) shows
+        waitFor(() -> view(R.id.parking_easy_info_map_progress).getVisibility() == View.GONE);
         return plate;
     }
 
@@ -135,6 +141,14 @@ public class ParkingJobsTest extends AppTestBase {
         assertEquals("B2-015", text(R.id.parking_easy_info_parking_place_textview));
         assertEquals("B2", text(R.id.parking_easy_info_floor_textview));
         assertEquals("09:42", text(R.id.parking_easy_info_in_time_textview));
+
+        // a tap on the map opens it zoomable, with both images
+        view(R.id.parking_easy_info_map_imageview).performClick();
+        Intent zoom = shadowOf(main).getNextStartedActivity();
+        assertEquals(ParkingEasyInfoImageActivity.class.getName(), zoom.getComponent().getClassName());
+        ParkingEasyInfoImageActivity image = Robolectric.buildActivity(ParkingEasyInfoImageActivity.class, zoom).setup().get();
+        waitFor(() -> image.findViewById(R.id.parking_easy_info_image_progress).getVisibility() == View.GONE);
+        assertTrue(((ImageView) image.findViewById(R.id.parking_easy_info_image_image)).getDrawable() instanceof LayerDrawable);
 
         // refresh asks the server again and keeps showing the same space
         view(R.id.parking_easy_info_refresh_button).performClick();

@@ -1,11 +1,13 @@
 package igc.me.com.igc.view.Shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -108,6 +110,9 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("10:00 - 22:00", text(R.id.shop_details_open_hour_txt));
         assertEquals("2100 0008", text(R.id.shop_details_tel_txt));
         assertEquals("L2", details.shopDetailsObject.shopLevel);
+        // its poster loads (with the Authorization header)
+        waitFor(() -> main.findViewById(R.id.details_imgv_progressbar).getVisibility() == View.GONE);
+        assertTrue(((ImageView) main.findViewById(R.id.shop_details_imgv)).getDrawable() != null);
         // no coupon for this shop, so no coupon button
         assertEquals(View.GONE, main.findViewById(R.id.shop_detail_coupon_btn_ly).getVisibility());
     }

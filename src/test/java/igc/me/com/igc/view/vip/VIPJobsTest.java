@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -35,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -320,6 +323,7 @@ public class VIPJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps: the photos' previews decode and show
     public void receiptSubmissionCreditsThePoints() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -351,7 +355,8 @@ public class VIPJobsTest extends AppTestBase {
         assertEquals("Ben Wong", text(R.id.vip_submit_receipt_member_name_txt));
         takePhoto(R.id.vip_submit_receipt_retake_photo_btn_1);
         takePhoto(R.id.vip_submit_receipt_retake_photo_btn_2);
-        await(() -> true);
+        await(() -> ((ImageView) view(R.id.vip_submit_receipt_photo_imgv_1)).getDrawable() instanceof BitmapDrawable
+                && ((ImageView) view(R.id.vip_submit_receipt_photo_imgv_2)).getDrawable() instanceof BitmapDrawable);
         view(R.id.vip_submit_receipt_submit_btn).performClick();
 
         // stored, confirmed, then back on the card with the points of 150 (one point per 10)

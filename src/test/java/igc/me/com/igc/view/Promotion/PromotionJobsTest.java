@@ -84,6 +84,12 @@ public class PromotionJobsTest extends AppTestBase {
         promos.getChildAt(0).performClick();
         waitFor(() -> main.findViewById(R.id.promotion_detail_topic_txt) != null
                 && topic.equals(((TextView) main.findViewById(R.id.promotion_detail_topic_txt)).getText().toString()));
+        // the page's bar lies over its banner; the main bar keeps its own colour
+        int[] bar = new int[2], banner = new int[2];
+        main.findViewById(R.id.promotion_detail_topic_ly).getLocationOnScreen(bar);
+        main.findViewById(R.id.promotion_detail_banner_imgv).getLocationOnScreen(banner);
+        assertEquals(bar[1], banner[1]);
+        assertEquals(255, ((View) main.findViewById(R.id.igc_top_menu_back_imgbtn).getParent()).getBackground().getAlpha());
 
         // without WeChat on the phone the user is told so
         main.findViewById(R.id.promotion_detail_share_ly).performClick();

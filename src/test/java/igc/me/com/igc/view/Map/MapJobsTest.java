@@ -1,6 +1,7 @@
 package igc.me.com.igc.view.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,12 @@ public class MapJobsTest extends AppTestBase {
         main.findViewById(R.id.quasalix_map_show_map_button).performClick();
         View map = main.findViewById(R.id.quasalix_map_map_container);
         pageLoaded(map);
+        // the map, with its distance and level labels, starts below the arrow bar
+        View bar = main.findViewById(R.id.quasalix_map_view_controller);
+        int[] barAt = new int[2], mapAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        map.getLocationOnScreen(mapAt);
+        assertTrue(mapAt[1] >= barAt[1] + bar.getHeight());
 
         // by lift the way up to L2 is 450 m (the escalator way is 400 m)
         assertTrue(shownTexts(map).toString(), shownTexts(map).contains("450.00"));
@@ -241,8 +248,8 @@ public class MapJobsTest extends AppTestBase {
     private void installOlderData() throws Exception {
         Path bundle = Paths.get("src/main/assets-src/QuasalixAPIBundle/115");
         Path phone = new File(context.getFilesDir(), "QuasalixAPI/115").toPath();
-        try (Stream<Path> files = Files.walk(bundle.resolve("resources"))) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+        try (Stream<Path> files = Files.walk(bundle)) { // all the bundle holds, but its data
+            for (Path file : (Iterable<Path>) files.filter(f -> Files.isRegularFile(f) && !f.startsWith(bundle.resolve("data")))::iterator) {
                 Path to = phone.resolve(bundle.relativize(file).toString());
                 Files.createDirectories(to.getParent());
                 Files.copy(file, to);
@@ -271,6 +278,10 @@ public class MapJobsTest extends AppTestBase {
         // 15 s after the start the library reads the server's manifest, which offers 20240101
         waitFor(() -> "20240101".equals(map.getQuasalixMobileAPI().getDataVersion()));
         assertEquals("Book Nook", nameOfT08(map));
+        // and the resource set's store images land on the phone: Jade Garden's logo is found
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("   Updated: ")));
+        IQuasalixMobileAPI updated = map.getQuasalixMobileAPI();
+        assertNotNull(updated.getStoreImageForTenantByObjID(MapUtils.findObjectByObjID("T01", updated.getAllTenants()).getObjectID()));
 
         // the next start: the phone already holds the newest version
         dropMap();

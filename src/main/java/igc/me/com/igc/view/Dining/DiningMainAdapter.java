@@ -145,7 +145,14 @@ public class DiningMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (totalListItemCount <= (intLastVisibleItem + 1)) {
                         //End of list
                         if (onLoadMoreListener != null) {
-                            onLoadMoreListener.onLoadMore();
+                            // A scroll callback may run inside the list's layout pass, where a data change is
+                            // never laid out: the next page is added on the next frame.
+                            recyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onLoadMoreListener.onLoadMore();
+                                }
+                            });
                         }
                     }
                 }

@@ -87,7 +87,14 @@ public class PromotionMainDiscountAdapter extends RecyclerView.Adapter<RecyclerV
 					if (totalListItemCount <= (intLastVisibleItem+1)) {
 						// No request is made until setOnLoadMoreListener has been called.
 						if (onLoadMoreListener != null) {
-							onLoadMoreListener.onLoadMore();
+							// A scroll callback may run inside the list's layout pass, where a data change is
+							// never laid out: the next page is added on the next frame.
+							recyclerView.post(new Runnable() {
+								@Override
+								public void run() {
+									onLoadMoreListener.onLoadMore();
+								}
+							});
 						}
 					}
 				}

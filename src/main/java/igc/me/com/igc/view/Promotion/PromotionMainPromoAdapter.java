@@ -73,7 +73,14 @@ public class PromotionMainPromoAdapter extends RecyclerView.Adapter<RecyclerView
                     // Reached the end of the list: ask for more items
                     if(totalListItemCount <= (intLastVisibleItem+1)){
                         if(onLoadMoreListener != null){
-                            onLoadMoreListener.onLoadMore();
+                            // A scroll callback may run inside the list's layout pass, where a data change is
+                            // never laid out: the next page is added on the next frame.
+                            recyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onLoadMoreListener.onLoadMore();
+                                }
+                            });
                         }
                     }
                 }

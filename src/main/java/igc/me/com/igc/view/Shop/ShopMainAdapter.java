@@ -142,7 +142,14 @@ public class ShopMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // tolerate repeated calls.
                     if (totalListItemCount <= (intLastVisibleItem + 1)) {
                         if (onLoadMoreListener != null) {
-                            onLoadMoreListener.onLoadMore();
+                            // A scroll callback may run inside the list's layout pass, where a data change is
+                            // never laid out: the next page is added on the next frame.
+                            recyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onLoadMoreListener.onLoadMore();
+                                }
+                            });
                         }
                     }
                 }

@@ -78,8 +78,6 @@ public class PromotionJobsTest extends AppTestBase {
         RecyclerView promos = main.findViewById(R.id.promotion_main_promo_recycle_view);
         waitFor(() -> promos.getChildCount() > 0);
         String topic = ((TextView) promos.getChildAt(0).findViewById(R.id.promotion_main_promo_topic)).getText().toString();
-        // the next frame: the list's load-more pass re-binds its rows after the first layout
-        promos.requestLayout();
         waitFor(() -> true);
         promos.getChildAt(0).performClick();
         waitFor(() -> main.findViewById(R.id.promotion_detail_topic_txt) != null

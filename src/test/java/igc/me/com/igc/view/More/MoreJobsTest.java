@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.Locale;
 
 import igc.me.com.igc.AppTestBase;
@@ -55,20 +55,6 @@ public class MoreJobsTest extends AppTestBase {
         return ((TextView) tabs.getTabWidget().getChildAt(index).findViewById(R.id.footerMenuTextView)).getText().toString();
     }
 
-    /** The texts the current page shows. */
-    private String shown() {
-        StringBuilder out = new StringBuilder();
-        collect(page(main).getView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     private String openedUrl(int button, Class<?> type, int webView) {
         view(button).performClick();
         waitForPage(main, type);
@@ -103,12 +89,12 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals("更多", tabText(4));
         assertEquals(4, tabs.getCurrentTab());
         assertEquals(ResourceTaker.T_CH_LANGUAGE, main.getSharedPreferences("igc_default", 0).getString("language", null));
-        assertEquals("語言|繁體中文|简体中文|English|通知|開|關|", shown());
+        assertEquals(List.of("語言", "繁體中文", "简体中文", "English", "通知", "開", "關"), shownTexts(page(main).getView()));
 
         // Back leads to the More menu, whose pages now come in the new language
         main.onBackPressed();
         waitForPage(main, MoreMainFragment.class);
-        assertEquals("關於我們|周邊景點|交通|相簿|電影|設定|", shown());
+        assertEquals(List.of("關於我們", "周邊景點", "交通", "相簿", "電影", "設定"), shownTexts(page(main).getView()));
         assertEquals("http://www.shoppingcentre.example/tc/about-igc/about/index_app.jsp",
                 openedUrl(R.id.buttonLayout1, MoreAboutFragment.class, R.id.moreAboutWebView));
 
@@ -118,7 +104,7 @@ public class MoreJobsTest extends AppTestBase {
         view(R.id.buttonLang3).performClick();
         waitFor(() -> page(main) instanceof MoreSettingsFragment && page(main) != chinese && page(main).isResumed());
         assertEquals("Dining", tabText(0));
-        assertEquals("Language|繁體中文|简体中文|English|Notifications|On|Off|", shown());
+        assertEquals(List.of("Language", "繁體中文", "简体中文", "English", "Notifications", "On", "Off"), shownTexts(page(main).getView()));
     }
 
     @Test

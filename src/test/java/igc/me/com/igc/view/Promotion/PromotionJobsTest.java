@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import igc.me.com.igc.AppTestBase;
@@ -36,16 +34,6 @@ public class PromotionJobsTest extends AppTestBase {
         MainActivity main = startMain();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return main;
-    }
-
-    /** The texts a view shows. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     @Test
@@ -63,13 +51,13 @@ public class PromotionJobsTest extends AppTestBase {
         MainActivity main = openMain();
         RecyclerView promos = main.findViewById(R.id.promotion_main_promo_recycle_view);
         waitFor(() -> promos.getChildCount() == 2);
-        assertTrue(texts(promos).toString(), texts(promos).containsAll(List.of("Dim Sum Festival", "Summer Fashion Sale")));
+        assertTrue(shownTexts(promos).toString(), shownTexts(promos).containsAll(List.of("Dim Sum Festival", "Summer Fashion Sale")));
 
         main.findViewById(R.id.promotion_main_segmentCtr_discount).performClick();
         RecyclerView discounts = main.findViewById(R.id.promotion_main_discount_recycle_view);
         waitFor(() -> discounts.getChildCount() > 0);
         assertEquals(View.GONE, promos.getVisibility());
-        assertTrue(texts(discounts).toString(), texts(discounts).containsAll(List.of("10% off at Tech Corner", "Mall Coupon $50")));
+        assertTrue(shownTexts(discounts).toString(), shownTexts(discounts).containsAll(List.of("10% off at Tech Corner", "Mall Coupon $50")));
     }
 
     @Test
@@ -95,7 +83,7 @@ public class PromotionJobsTest extends AppTestBase {
         PopupWindow share = shadowOf(main.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.promotion_detail_share_popup_wechat_img_btn).performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(texts(alert.getWindow().getDecorView()).contains(main.getString(R.string.promotion_detail_share_wechat_error)));
+        assertTrue(shownTexts(alert.getWindow().getDecorView()).contains(main.getString(R.string.promotion_detail_share_wechat_error)));
         alert.dismiss();
 
         PackageInfo weChat = new PackageInfo();

@@ -120,12 +120,13 @@ public class AndroidGeofencingManager extends IGPSGeofencingManager{
                 return;
             }
 
+            final GoogleApiClient client = googleApiClient;
             PendingIntent intent = getGeofencePendingIntent();
             // The request holds every geofence in the list at connection time, not only those from
             // the latest call.
             GeofencingRequest request = new GeofencingRequest.Builder().addGeofences(geofences).build();
             // Register the geofences for monitoring
-            LocationServices.GeofencingApi.addGeofences(googleApiClient, request, intent)
+            LocationServices.GeofencingApi.addGeofences(client, request, intent)
                     .setResultCallback(new ResultCallback() {
                         @Override
                         public void onResult(Result result) {
@@ -151,7 +152,7 @@ public class AndroidGeofencingManager extends IGPSGeofencingManager{
                             }
                             // Disconnects on both success and failure, so a client is used for one
                             // request only.
-                            googleApiClient.disconnect();
+                            client.disconnect();
                         }
                     });
         }
@@ -209,17 +210,29 @@ public class AndroidGeofencingManager extends IGPSGeofencingManager{
     }
 
     /**
-     * Each call replaces googleApiClient. The result callbacks disconnect whichever client the
-     * field holds when the result arrives, so overlapping register and unregister calls share one
-     * field.
+     * Each call replaces googleApiClient. The field is set back to the connected client just
+     * before its callbacks run, and the result callbacks disconnect the client captured then.
      */
-    private void connect(GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
-        googleApiClient = new GoogleApiClient.Builder(context)
+    private void connect(final GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+        final GoogleApiClient[] client = new GoogleApiClient[1];
+        client[0] = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API)
-                .addConnectionCallbacks(connectionCallbacks)
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                    @Override
+                    public void onConnected(Bundle bundle) {
+                        googleApiClient = client[0];
+                        connectionCallbacks.onConnected(bundle);
+                    }
+
+                    @Override
+                    public void onConnectionSuspended(int i) {
+                        connectionCallbacks.onConnectionSuspended(i);
+                    }
+                })
                 .addOnConnectionFailedListener(connectionFailedListener)
                 .build();
-        googleApiClient.connect();
+        googleApiClient = client[0];
+        client[0].connect();
     }
 
     /**
@@ -253,8 +266,9 @@ public class AndroidGeofencingManager extends IGPSGeofencingManager{
             }
 
             // With no ids, nothing is removed and no status is reported.
+            final GoogleApiClient client = googleApiClient;
             if(geofenceRequestIds.size() > 0){
-                LocationServices.GeofencingApi.removeGeofences(googleApiClient, geofenceRequestIds).setResultCallback(new ResultCallback() {
+                LocationServices.GeofencingApi.removeGeofences(client, geofenceRequestIds).setResultCallback(new ResultCallback() {
                     @Override
                     public void onResult(Result result) {
                         handleStatus((Status) result);
@@ -274,7 +288,7 @@ public class AndroidGeofencingManager extends IGPSGeofencingManager{
 
                             Log.alwaysError(getClass().getName(),"Removing geofencesGPS failed !");
                         }
-                        googleApiClient.disconnect();
+                        client.disconnect();
                     }
                 });
             }

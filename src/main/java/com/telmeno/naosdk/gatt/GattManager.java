@@ -12,6 +12,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.Collections;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,9 +37,11 @@ public class GattManager {
 
     /**
      * Keyed by device address. A device is added only on STATE_CONNECTED and removed on
-     * STATE_DISCONNECTED, so a pending connection is not visible to connectDevice.
+     * STATE_DISCONNECTED, so a pending connection is tracked separately in pendingAddresses.
      */
     private ConcurrentHashMap<String, BluetoothGatt> connectedGatts = new ConcurrentHashMap<>();
+
+    private final Set<String> pendingAddresses = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public GattManager(Context context) {
         this.context = context;
@@ -70,11 +74,21 @@ public class GattManager {
         }
         // getRemoteDevice throws IllegalArgumentException for a malformed address.
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
-        device.connectGatt(context.getApplicationContext(), AUTO_CONNECT, new GattCallback());
+        if (!pendingAddresses.add(address)) {
+            Log.e(getClass().getSimpleName(), address + " connection already pending !");
+            return;
+        }
+        if (device.connectGatt(context.getApplicationContext(), AUTO_CONNECT, new GattCallback()) == null) {
+            pendingAddresses.remove(address);
+        }
     }
 
     public void disconnectDevice(String address) {
         BluetoothGatt gat = connectedGatts.get(address);
+        if (gat == null) {
+            Log.e(getClass().getSimpleName(), "No connection available for " + address);
+            return;
+        }
         gat.disconnect();
     }
 
@@ -138,6 +152,7 @@ public class GattManager {
                 // The device is stored before discovery so reads and writes can find it by
                 // address. The listener's onConnected still waits for discovery to succeed.
                 connectedGatts.put(gatt.getDevice().getAddress(), gatt);
+                pendingAddresses.remove(gatt.getDevice().getAddress());
                 gatt.discoverServices();
 
                 Log.d(getClass().getSimpleName(), "Connection size: " + connectedGatts.size());
@@ -147,6 +162,7 @@ public class GattManager {
                 // The device is removed and the listener notified before close releases the
                 // client, which cannot be reused afterwards.
                 connectedGatts.remove(gatt.getDevice().getAddress());
+                pendingAddresses.remove(gatt.getDevice().getAddress());
                 Log.d(getClass().getSimpleName(), "Connection size: " + connectedGatts.size());
                 gattListener.onDisconnected(gatt.getDevice().getAddress());
                 gatt.close();

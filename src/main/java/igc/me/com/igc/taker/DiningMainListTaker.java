@@ -155,15 +155,17 @@ public class DiningMainListTaker {
                 }
             }
 
-            // Only one active filter at a time selects a list here. With two or three filters
-            // active, none of these branches applies, and the empty list created above is
-            // returned.
-            if (!type.equals("--") && level.equals("--") && searchKeyWords.equals("")) {
-                filterDiningMainListObjectArrayList = filterByTypeDiningMainListObjectArrayList;
-            } else if (type.equals("--") && !level.equals("--") && searchKeyWords.equals("")) {
-                filterDiningMainListObjectArrayList = filterByLevelDiningMainListObjectArrayList;
-            } else if (type.equals("--") && level.equals("--") && !searchKeyWords.equals("")) {
-                filterDiningMainListObjectArrayList = filterByKeyWordsDiningMainListObjectArrayList;
+            // Each active filter narrows the list, so only shops that match every active filter
+            // are returned, in the order of the master list.
+            filterDiningMainListObjectArrayList.addAll(allDiningMainListObjectArrayList);
+            if (!type.equals("--")) {
+                filterDiningMainListObjectArrayList.retainAll(filterByTypeDiningMainListObjectArrayList);
+            }
+            if (!level.equals("--")) {
+                filterDiningMainListObjectArrayList.retainAll(filterByLevelDiningMainListObjectArrayList);
+            }
+            if (!searchKeyWords.equals("")) {
+                filterDiningMainListObjectArrayList.retainAll(filterByKeyWordsDiningMainListObjectArrayList);
 
             }
 
@@ -419,7 +421,7 @@ public class DiningMainListTaker {
 
                                         }
 
-                                        if (rBean.type != null) {
+                                        if (rBean != null && rBean.type != null) {
                                             if (rBean.type.equals("menu01") || rBean.type.equals("menu02") || rBean.type.equals("menu03") || rBean.type.equals("menu04") || rBean.type.equals("menu05")
                                                     || rBean.type.equals("menu06") || rBean.type.equals("menu07") || rBean.type.equals("menu08") || rBean.type.equals("menu09") || rBean.type.equals("menu10")) {
                                                 menu_imageID_Array.add(rBean.mID);

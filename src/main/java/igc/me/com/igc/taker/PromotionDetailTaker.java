@@ -57,6 +57,7 @@ public class PromotionDetailTaker {
                         // Language ids "6", "5" and "1" fill the tCh, sCh and en fields. A later
                         // entry with the same id overwrites an earlier one.
                         for(DNBean tmpdisplayNames : occasionsBean.dN){
+                            if(tmpdisplayNames.lID == null) continue;
                             if(tmpdisplayNames.lID.equals("6")){
                                 promotionDetailObject.tCh_topic = tmpdisplayNames.n;
                             }

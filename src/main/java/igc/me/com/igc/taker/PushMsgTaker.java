@@ -19,7 +19,6 @@ import igc.me.com.igc.coredata.ResourceTaker;
 import igc.me.com.igc.util.AsyncHttpInterface;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class PushMsgTaker {
 
@@ -47,12 +46,12 @@ public class PushMsgTaker {
     // sends the push registration request
     public void  getData(String regID, int receiveNotification) throws UnsupportedEncodingException{
         RequestParams requestParams = new RequestParams();
-        requestParams.put("appId",URLEncoder.encode("YOUR_PUSH_APP_ID", "UTF-8"));
-        requestParams.put("device",URLEncoder.encode(DEVICE_TYPE, "UTF-8"));
-        requestParams.put("type",URLEncoder.encode(REGISTER_CODE, "UTF-8"));
-        requestParams.put("token",URLEncoder.encode("" + regID, "UTF-8"));
-        requestParams.put("lang",URLEncoder.encode("" + getLanguage(), "UTF-8"));
-        requestParams.put("status",URLEncoder.encode("" + receiveNotification, "UTF-8"));
+        requestParams.put("appId","YOUR_PUSH_APP_ID");
+        requestParams.put("device",DEVICE_TYPE);
+        requestParams.put("type",REGISTER_CODE);
+        requestParams.put("token","" + regID);
+        requestParams.put("lang","" + getLanguage());
+        requestParams.put("status","" + receiveNotification);
         AsyncHttpClient client  = getHttpClient();
         client.setMaxRetriesAndTimeout(0, 12 * 1000);
         client.get(getUrl(), requestParams, getResponseHandler());

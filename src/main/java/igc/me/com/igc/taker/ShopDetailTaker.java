@@ -184,15 +184,15 @@ public class ShopDetailTaker {
 
                                         for (DNBean catDNBean : tmpCB.dN) {
 
-                                            if (catDNBean.lID.equals("6")) {
+                                            if ("6".equals(catDNBean.lID)) {
                                                 shopDetailsObject.tCh_shopType = catDNBean.n;
                                             }
 
-                                            if (catDNBean.lID.equals("5")) {
+                                            if ("5".equals(catDNBean.lID)) {
                                                 shopDetailsObject.sCh_shopType = catDNBean.n;
                                             }
 
-                                            if (catDNBean.lID.equals("1")) {
+                                            if ("1".equals(catDNBean.lID)) {
                                                 shopDetailsObject.en_shopType = catDNBean.n;
                                             }
                                         }
@@ -203,7 +203,8 @@ public class ShopDetailTaker {
                             // Get LvlID
                             for (LocationsBean tmpLoc : ResourceTaker.getInstance().quasalixJsonTaker.getResult().ABUZZMAPDATA.locations)
                             for (LevelsBean tmplB : levelsBeanArray) {
-                                if (tmpTenant.l.get(0).lID.equals(tmpLoc.oID) && tmplB.oID.equals(tmpLoc.lID)) {
+                                if (!tmpTenant.l.isEmpty() && tmpTenant.l.get(0).lID != null
+                                        && tmpTenant.l.get(0).lID.equals(tmpLoc.oID) && tmplB.oID.equals(tmpLoc.lID)) {
                                     shopDetailsObject.shopLevel = tmplB.shortName;
                                 }
                             }// [end]Get LvlID

@@ -147,14 +147,14 @@ public class ShopMainListTaker {
 
             }
 
-            // Each branch covers exactly one active filter, and the result is that filter's list
-            // as built above.
-            if (!type.equals("--") && level.equals("--") && searchKeyWords.equals("")) {
-                filterShopMainListObjectArrayList =  filterByTypeShopMainListObjectArrayList;
-            } else if (type.equals("--") && !level.equals("--") && searchKeyWords.equals("")) {
-                filterShopMainListObjectArrayList = filterByLevelShopMainListObjectArrayList;
-            } else if (type.equals("--") && level.equals("--") && !searchKeyWords.equals("")) {
-                filterShopMainListObjectArrayList = filterByKeyWordsShopMainListObjectArrayList;
+            // The result holds the shops found in every active filter's list built above, in
+            // master list order.
+            for (ShopMainListObject s:allShopMainListObjectArrayList){
+                if ((type.equals("--") || filterByTypeShopMainListObjectArrayList.contains(s))
+                        && (level.equals("--") || filterByLevelShopMainListObjectArrayList.contains(s))
+                        && (searchKeyWords.equals("") || filterByKeyWordsShopMainListObjectArrayList.contains(s))) {
+                    filterShopMainListObjectArrayList.add(s);
+                }
             }
 
 
@@ -220,7 +220,9 @@ public class ShopMainListTaker {
     public class ShopNameComparator implements Comparator<ShopMainListObject> {
         @Override
         public int compare(ShopMainListObject o1, ShopMainListObject o2) {
-            return o1.en_shopName.toLowerCase().compareTo(o2.en_shopName.toLowerCase());
+            String n1 = o1.en_shopName == null ? "" : o1.en_shopName;
+            String n2 = o2.en_shopName == null ? "" : o2.en_shopName;
+            return n1.toLowerCase().compareTo(n2.toLowerCase());
         }
     }
 

@@ -108,6 +108,9 @@ public class VIPSubmitReceiptTaker {
     private String getBase64String(String filePath) {
 
         Bitmap bm = BitmapFactory.decodeFile(filePath);
+        if (bm == null) {
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos); // bm is the bitmap
         // object

@@ -82,9 +82,9 @@ public class DiningAllTicketAdapter  extends RecyclerView.Adapter<RecyclerView.V
         }
 
         // At most 6 ticket slots exist in the item layout
-        for(int x = 0; (x< allTicketList.get(position).ticket.size()) && (x < 6); x++)
+        for(int x = 0; x < 6; x++)
         {
-            ((DiningMyTicketViewHolder)holder).ticket_ly_array.get(x).setVisibility(View.VISIBLE);
+            ((DiningMyTicketViewHolder)holder).ticket_ly_array.get(x).setVisibility(x < allTicketList.get(position).ticket.size() ? View.VISIBLE : View.GONE);
         }
 
         // This fills the same slots the first loop made visible. The cap of 6 matches the six

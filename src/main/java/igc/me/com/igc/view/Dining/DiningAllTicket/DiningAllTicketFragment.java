@@ -88,6 +88,9 @@ public class DiningAllTicketFragment extends BaseContainerFragment implements As
         // The delegate is set before getData so the result comes back to this fragment. It is
         // cleared only after a successful result.
         ResourceTaker.getInstance().diningAllTicketTaker.delegate = this;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new ACProgressFlower.Builder(me)
                 .direction(100)
                 .themeColor(Color.WHITE)
@@ -123,7 +126,9 @@ public class DiningAllTicketFragment extends BaseContainerFragment implements As
             Log.i("Dining All Ticket", "return fail");
             IGCUtility.showConnectionFailMsg(me);
             // On FAIL, the message is shown and the screen is left.
-            getActivity().onBackPressed();
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
+            }
         }
 
         // The dialog is dismissed for every status.

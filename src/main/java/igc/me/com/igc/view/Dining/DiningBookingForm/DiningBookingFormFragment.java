@@ -193,7 +193,6 @@ public class DiningBookingFormFragment extends BaseContainerFragment implements 
 
                 if(alpha == 0){
                     topBannerLy.getBackground().setAlpha(0);
-                    topBannerLy.setBackgroundColor(Color.TRANSPARENT);
                     topBannerTxt.setTextColor(topBannerTxt.getTextColors().withAlpha(255));
                 }else{
                     topBannerLy.getBackground().setAlpha(200-alpha);
@@ -412,11 +411,11 @@ public class DiningBookingFormFragment extends BaseContainerFragment implements 
 
     /**
      * When the selected alert type's val is "ivrs", the phone number is required, and an empty
-     * field gets an inline error. This needs settingTaker loaded and an alert type selected,
-     * because the spinner position indexes eatEasyAlertType directly.
+     * field gets an inline error. The spinner position indexes eatEasyAlertType directly. When
+     * no alert type is selected, no phone number is required.
      */
     private boolean checkPhoneIfSelectIVRS(){
-        if(ResourceTaker.getInstance().settingTaker.getResult().eatEasyAlertType.get(alert_mode_spinner.getSelectedItemPosition()).val.equals("ivrs")) {
+        if(alert_mode_spinner.getSelectedItemPosition() >= 0 && ResourceTaker.getInstance().settingTaker.getResult().eatEasyAlertType.get(alert_mode_spinner.getSelectedItemPosition()).val.equals("ivrs")) {
             if (!phone_edTxt.getText().toString().isEmpty())
                 return true;
             else{
@@ -652,7 +651,7 @@ public class DiningBookingFormFragment extends BaseContainerFragment implements 
 
                     // Position 0 registers nothing. Any other position sends that alert type's
                     // val, the shop id, the queue number and the phone text.
-                    if(alert_mode_spinner.getSelectedItemPosition() != 0) {
+                    if(alert_mode_spinner.getSelectedItemPosition() > 0) {
                         ResourceTaker.getInstance().diningBookingFormRegisterPushTaker.delegate = this;
                         ResourceTaker.getInstance().diningBookingFormRegisterPushTaker.getData(
                                 ResourceTaker.getInstance().settingTaker.getResult().eatEasyAlertType.get(alert_mode_spinner.getSelectedItemPosition()).val,

@@ -750,10 +750,13 @@ public class DiningMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Needs a view in the activity to have focus, since getCurrentFocus() returns null otherwise.
+     * Does nothing when no view in the activity has focus, since getCurrentFocus() returns null then.
      */
     public void hideKeyboard(){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(diningMainFragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+        View currentFocus = diningMainFragment.getActivity().getCurrentFocus();
+        if (currentFocus != null) {
+            imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+        }
     }
 }

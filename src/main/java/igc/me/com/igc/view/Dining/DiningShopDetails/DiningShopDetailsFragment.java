@@ -182,6 +182,7 @@ public class DiningShopDetailsFragment extends BaseContainerFragment implements 
 
     @OnClick(R.id.dining_shop_details_floor_plan_btn)
     void onFloorPlanBtnClick() {
+        if(diningShopDetailsObject == null) return;
         // The map needs Google Play services. Without them only an alert is shown and no
         // navigation happens.
         if(IGCUtility.isGooglePlayServicesAvailable(getActivity())) {

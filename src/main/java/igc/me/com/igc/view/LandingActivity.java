@@ -70,6 +70,8 @@ public class LandingActivity extends Activity implements AsyncHttpInterface, Bai
 
     boolean finishVideo = false;
 
+    boolean isCompleted = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState){
 
@@ -398,8 +400,9 @@ public class LandingActivity extends Activity implements AsyncHttpInterface, Bai
         // Leaves the screen only when the video has ended and both the QUASALIX and the resource set
         // calls have reported back. Setting, push server and GCM results never hold the screen or
         // cause the failure dialog.
-        if (!this.isCallingResourceSetJson && !this.isCallingResourceSetJson && finishVideo
+        if (!this.isCompleted && !this.isCallingResourceSetJson && !this.isCallingResourceSetJson && finishVideo
                 && this.isCheckedQUASALIXJson && this.isCheckedResourceSetJson && finishVideo) {
+            this.isCompleted = true;
 
             // Both required JSON loads must succeed to continue. Otherwise the only way out is the
             // dialog, which ends the process.

@@ -46,6 +46,12 @@ public class LaunchJobsTest extends AppTestBase {
         endVideo(landing);
         waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+
+        // a settings reply that comes in after that opens no second main screen
+        landing.isCheckedGetSetting = false;
+        ResourceTaker.getInstance().settingTaker.getData();
+        waitFor(() -> landing.isCheckedGetSetting);
+        assertNull(shadowOf(landing).peekNextStartedActivity());
     }
 
     @Test

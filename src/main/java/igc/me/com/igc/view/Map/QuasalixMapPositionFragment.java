@@ -60,6 +60,9 @@ public class QuasalixMapPositionFragment extends Fragment {
                     quasalixMap.getBackupLanguage());
         }
 
+        // Any map view left from an earlier creation of the reused root view is removed first.
+        map_container.removeAllViews();
+
         // The map view is added only when the SDK returned one.
         if (quasalixUIView != null) {
             map_container.addView(quasalixUIView);
@@ -87,6 +90,7 @@ public class QuasalixMapPositionFragment extends Fragment {
         }
         quasalixUIView = null;
         map_container = null;
+        view = null;
 
         super.onDetach();
     }

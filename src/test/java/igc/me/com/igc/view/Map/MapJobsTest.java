@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -227,6 +228,14 @@ public class MapJobsTest extends AppTestBase {
 
         assertTrue(JSCallRecorder.CALLS.toString(), JSCallRecorder.CALLS.contains("setMapPath(\"level2.svg\")"));
         assertEquals(1, count("markPosition(600.00, 200.00,"));
+
+        // away to another tab and back, the floor plan shows one map
+        TabWidget tabs = ((FragmentTabHost) main.findViewById(R.id.mainActivityFragmentTabHost)).getTabWidget();
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> main.findViewById(R.id.quasalix_map_pos_map_container) == null);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> main.findViewById(R.id.quasalix_map_pos_map_container) != null);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.quasalix_map_pos_map_container)).getChildCount());
     }
 
     /** The phone holds data version 20231201, in which shop T08 was still called "Paper Corner". */

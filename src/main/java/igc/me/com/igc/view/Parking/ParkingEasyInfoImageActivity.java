@@ -91,6 +91,13 @@ public class ParkingEasyInfoImageActivity extends AppCompatActivity implements I
                 this);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", carLink);
+        outState.putString("area", areaLink);
+    }
+
     /**
      * Load image listener
      * onLoadingStarted

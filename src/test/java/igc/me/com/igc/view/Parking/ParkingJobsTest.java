@@ -27,6 +27,7 @@ import com.baidu.mapapi.model.LatLng;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -146,9 +147,14 @@ public class ParkingJobsTest extends AppTestBase {
         view(R.id.parking_easy_info_map_imageview).performClick();
         Intent zoom = shadowOf(main).getNextStartedActivity();
         assertEquals(ParkingEasyInfoImageActivity.class.getName(), zoom.getComponent().getClassName());
-        ParkingEasyInfoImageActivity image = Robolectric.buildActivity(ParkingEasyInfoImageActivity.class, zoom).setup().get();
+        ActivityController<ParkingEasyInfoImageActivity> zoomed = Robolectric.buildActivity(ParkingEasyInfoImageActivity.class, zoom).setup();
+        ParkingEasyInfoImageActivity image = zoomed.get();
         waitFor(() -> image.findViewById(R.id.parking_easy_info_image_progress).getVisibility() == View.GONE);
         assertTrue(((ImageView) image.findViewById(R.id.parking_easy_info_image_image)).getDrawable() instanceof LayerDrawable);
+        // turned, the phone re-creates it, and it shows both images again
+        ParkingEasyInfoImageActivity turned = zoomed.recreate().get();
+        waitFor(() -> turned.findViewById(R.id.parking_easy_info_image_progress).getVisibility() == View.GONE);
+        assertTrue(((ImageView) turned.findViewById(R.id.parking_easy_info_image_image)).getDrawable() instanceof LayerDrawable);
 
         // refresh asks the server again and keeps showing the same space
         view(R.id.parking_easy_info_refresh_button).performClick();

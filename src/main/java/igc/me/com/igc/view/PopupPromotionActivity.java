@@ -57,7 +57,7 @@ public class PopupPromotionActivity extends Activity {
         context = this;
 
         // A first launch reads the intent extra. A recreated activity reads the same key from the
-        // saved state. When there are no extras, a null URL is passed on.
+        // intent again, which is kept across recreation. When there are no extras, a null URL is passed on.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
@@ -66,7 +66,7 @@ public class PopupPromotionActivity extends Activity {
                 promotionImgURL = extras.getString("PROMOTION_URL");
             }
         } else {
-            promotionImgURL = (String) savedInstanceState.getSerializable("PROMOTION_URL");
+            promotionImgURL = getIntent().getStringExtra("PROMOTION_URL");
         }
 
         promotionImgURL = IGCUtility.getDisplayPath(promotionImgURL);

@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -41,9 +42,15 @@ public class PromotionJobsTest extends AppTestBase {
         Intent next = shadowOf(openMain()).getNextStartedActivity();
         assertEquals(PopupPromotionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("PROMOTION_URL"), next.getStringExtra("PROMOTION_URL").endsWith("/pr_O02_lg.png"));
-        PopupPromotionActivity popup = Robolectric.buildActivity(PopupPromotionActivity.class, next).setup().get();
+        ActivityController<PopupPromotionActivity> shown = Robolectric.buildActivity(PopupPromotionActivity.class, next).setup();
+        PopupPromotionActivity popup = shown.get();
         waitFor(() -> popup.findViewById(R.id.popup_promotion_img_progressbar).getVisibility() == View.GONE);
         assertNotNull(((ImageView) popup.findViewById(R.id.popup_promotion_imgv)).getDrawable());
+
+        // turned, the phone re-creates the pop-up, and it shows the promotion again
+        PopupPromotionActivity turned = shown.recreate().get();
+        waitFor(() -> turned.findViewById(R.id.popup_promotion_img_progressbar).getVisibility() == View.GONE);
+        assertNotNull(((ImageView) turned.findViewById(R.id.popup_promotion_imgv)).getDrawable());
     }
 
     @Test

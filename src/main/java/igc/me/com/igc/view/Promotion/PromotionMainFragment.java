@@ -145,7 +145,7 @@ public class PromotionMainFragment extends BaseContainerFragment implements Loca
 
     /**
      * Called once per fetch, because the delegate is cleared after processing. Any status other
-     * than SUCCESS or NORECORD only dismisses the dialog.
+     * than SUCCESS resets the full list so that the next call fetches again.
      */
     @Override
     public void processFinish(String taker, String status) {
@@ -153,7 +153,11 @@ public class PromotionMainFragment extends BaseContainerFragment implements Loca
             Log.i("PromotionMainPromoTaker"," return data");
             if (status.equals("SUCCESS")) {
                 processPromoData();
-            } else if (status.equals("NORECORD")) {
+            } else {
+                allPromotionMainPromoListsArray = null;
+                ResourceTaker.getInstance().promotionMainPromoTaker.delegate = null;
+            }
+            if (status.equals("NORECORD")) {
                 Log.i("PromoList", "NO RECORD");
                 IGCUtility.showLocalDataErrorMsg(me);
             }
@@ -161,7 +165,11 @@ public class PromotionMainFragment extends BaseContainerFragment implements Loca
             Log.i("PromotionMainDiscount"," return data");
             if (status.equals("SUCCESS")) {
                 processDiscountData();
-            } else if (status.equals("NORECORD")) {
+            } else {
+                allPromotionMainDiscountListsArray = null;
+                ResourceTaker.getInstance().promotionMainDiscountTaker.delegate = null;
+            }
+            if (status.equals("NORECORD")) {
                 Log.i("discount List", "NO RECORD");
                 IGCUtility.showLocalDataErrorMsg(me);
             }

@@ -280,6 +280,10 @@ public class ShopDetailFragment extends BaseContainerFragment implements LocalDa
     @OnClick(R.id.shop_details_floor_plan_btn)
     void onClick() {
 
+        if (shopDetailsObject == null) {
+            return;
+        }
+
         if (IGCUtility.isGooglePlayServicesAvailable(this.me)) {
             Fragment newFragment = new QuasalixMapPositionFragment();
 
@@ -288,7 +292,7 @@ public class ShopDetailFragment extends BaseContainerFragment implements LocalDa
 
             newFragment.setArguments(bundle);
 
-            Log.d("lID", shopDetailsObject.lID);
+            Log.d("lID", String.valueOf(shopDetailsObject.lID));
 
             ((BaseContainerFragment) this.getParentFragment()).replaceFragment(newFragment, true);
         }

@@ -641,6 +641,9 @@ public class ShopMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The flag stays set until the header listener runs the filter action and skips
                 // copying back to the popup.
+                if (((HeaderViewHolder) (headerHolder)).shopMainTypeFilterSpinner.getSelectedItemPosition() == position) {
+                    return;
+                }
                 isEditFromPopup = true;
                 ((HeaderViewHolder) (headerHolder)).shopMainTypeFilterSpinner.setSelection(position, false);
             }
@@ -656,6 +659,9 @@ public class ShopMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (((HeaderViewHolder) (headerHolder)).shopMainLevelFilterSpinner.getSelectedItemPosition() == position) {
+                    return;
+                }
                 isEditFromPopup = true;
                 ((HeaderViewHolder) (headerHolder)).shopMainLevelFilterSpinner.setSelection(position, false);
             }

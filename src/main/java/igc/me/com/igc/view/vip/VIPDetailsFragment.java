@@ -61,11 +61,14 @@ public class VIPDetailsFragment extends BaseContainerFragment implements AsyncHt
 	}
 
 	/**
-	 * vipLoginResponse is set only after the details request returns SUCCESS, so this needs the
-	 * details to have loaded first.
+	 * vipLoginResponse is set only after the details request returns SUCCESS; until then the tap
+	 * does nothing.
 	 */
 	@OnClick(R.id.vip_details_qr_code_btn)
 	void onQrCodeClick() {
+		if (vipLoginResponse == null) {
+			return;
+		}
 		VIPQRcodeFragment vipqRcodeFragment = new VIPQRcodeFragment();
 		vipqRcodeFragment.memberNumber = vipLoginResponse.number;
 		vipqRcodeFragment.token = vipLoginResponse.token;
@@ -74,10 +77,13 @@ public class VIPDetailsFragment extends BaseContainerFragment implements AsyncHt
 	}
 
 	/**
-	 * Same precondition as the QR code button: vipLoginResponse must be loaded.
+	 * Like the QR code button, this does nothing until vipLoginResponse is loaded.
 	 */
 	@OnClick(R.id.vip_details_earning_history_btn)
 	void onEarningHistoryClick() {
+		if (vipLoginResponse == null) {
+			return;
+		}
 
 		VIPHistoryFragment vipHistoryFragmentt = new VIPHistoryFragment();
 		vipHistoryFragmentt.number = vipLoginResponse.number;
@@ -106,6 +112,9 @@ public class VIPDetailsFragment extends BaseContainerFragment implements AsyncHt
 
 	@OnClick(R.id.vip_details_update_profile_btn)
 	void onUpdateClicked() {
+		if (vipLoginResponse == null) {
+			return;
+		}
 
 		Bundle bundle = new Bundle();
 

@@ -306,6 +306,7 @@ public class QuasalixTelmenoIntegrator implements NAOSyncListener, NAOSensorsLis
 				
 			case NAO_FIX_AVAILABLE:
 				mNAOStatus = AVAILABLE;
+				mPDBFileOK = true;
 				break;
 				
 			case NAO_FIX_UNAVAILABLE: // treated the same as TEMPORARILY_UNAVAILABLE

@@ -260,9 +260,9 @@ public final class QuasalixMobileAPI extends QuasalixMapAPI
 
         mGeofenceDestLocTracker = new HashMap<IDestinationLocation, Date>();
 
-        // The transition ID set is taken from the data source as it is. isTransition depends on
-        // it.
-        mTransitionNodeIDs = dataSource.getTransitionNodeIDs();
+        // The transition ID set is taken from the data source as it is, or left empty without a
+        // data source. isTransition depends on it.
+        mTransitionNodeIDs = dataSource != null ? dataSource.getTransitionNodeIDs() : new HashSet<String>();
 
         // Without a data manager, the data version stays null and no data-manager callbacks are
         // registered.
@@ -277,7 +277,7 @@ public final class QuasalixMobileAPI extends QuasalixMapAPI
         // mPathFinder comes from the superclass. Without it the transition cache is empty and no
         // transition icons are drawn.
         if (this.mPathFinder != null) {
-            mTransitionsByLevelMT = mPathFinder.constructPathNodeByLevelCacheUsing(dataSource.getTransitionNodeIDs());
+            mTransitionsByLevelMT = mPathFinder.constructPathNodeByLevelCacheUsing(mTransitionNodeIDs);
         }
         else {
             mTransitionsByLevelMT = new HashMap<String, List<QuasalixPathNode>>();
@@ -2018,8 +2018,8 @@ public final class QuasalixMobileAPI extends QuasalixMapAPI
 
             if (nodeCoords != null) {
                 // Do a sanity check of the transformed coords
-                final double halfMapSizeX = this.mMapDataSource.getMapHeightPx() / 2.0;
-                final double halfMapSizeY = this.mMapDataSource.getMapWidthPx() / 2.0;
+                final double halfMapSizeX = this.mMapDataSource.getMapWidthPx() / 2.0;
+                final double halfMapSizeY = this.mMapDataSource.getMapHeightPx() / 2.0;
 
                 // The map is taken as centred on the origin. Both coordinates must lie within half
                 // of a map dimension from 0, bounds included. Anything further out is treated as a
@@ -2417,6 +2417,8 @@ public final class QuasalixMobileAPI extends QuasalixMapAPI
                         // track geofence entry time
                         this.updateGeofenceTracker(destLoc, alertType, now);
 
+                        boolean dwellFired = false;
+
                         // notify callbacks of event
                         for (IGeofenceEventCallback geofenceCallback : this.mGeofenceCallbacks) {
 
@@ -2452,15 +2454,18 @@ public final class QuasalixMobileAPI extends QuasalixMapAPI
                                                 geofenceCallback.OnGeofenceDwellInZone(config);
                                                 // The entry time is reset to now after firing, so
                                                 // the next dwell event needs another full threshold
-                                                // period. Since this runs inside the callback loop,
-                                                // once it is reset the remaining callbacks for this
-                                                // same event see diff 0 and are not told.
-                                                this.mGeofenceDestLocTracker.put(destLoc, now);
+                                                // period. The reset happens once after the callback
+                                                // loop, so every callback is told of this event.
+                                                dwellFired = true;
                                             }
                                         }
                                     }
                                     break;
                             }
+                        }
+
+                        if (dwellFired) {
+                            this.mGeofenceDestLocTracker.put(destLoc, now);
                         }
                     }
                 }

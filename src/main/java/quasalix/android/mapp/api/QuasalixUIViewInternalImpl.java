@@ -503,7 +503,8 @@ class QuasalixUIViewInternalImpl extends QuasalixUIView implements IQuasalixJSBr
                 && aDestLocation.getLocation() != null
                 && aDestLocation.getLocation().getCoordinates() != null) {
             IDestination dest = aDestLocation.getDestination();
-            IDestinationClass destClass = mMapController.getDestinationClassForDestLoc(aDestLocation);
+            IDestinationClass destClass = (mMapController != null)
+                    ? mMapController.getDestinationClassForDestLoc(aDestLocation) : null;
 
             // check to see if we should do the special "show all destlocs
             // for this dest" behavior
@@ -744,7 +745,7 @@ class QuasalixUIViewInternalImpl extends QuasalixUIView implements IQuasalixJSBr
 
                             levelToRequest = mMapController.getLevelByMapTag(nextNode.getLevelMapTag());
                             transitionLabelFormatter = "Take %s to %s";
-                            lvlDisplayName = levelToRequest.getShortName();
+                            lvlDisplayName = (levelToRequest != null) ? levelToRequest.getShortName() : null;
 
                         } else if (prevNode != null
                                 && !QuasalixUIViewUtil.isOnLevel(prevNode, mCurrentLevel)) {

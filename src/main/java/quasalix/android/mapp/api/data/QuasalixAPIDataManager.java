@@ -650,7 +650,7 @@ public class QuasalixAPIDataManager implements IDataManager {
 		final QuasalixDataDownloader dataDownloader = Objects.tryCast(aDownloader, QuasalixDataDownloader.class);
 		if (dataDownloader != null) {
 			// check for other resources, even if resources were not downloaded successfully
-			doImageDownloadsForBuildingID(dataDownloader.getBuildingID(), dataDownloader.getManifestProps());
+			doPosDBUpdateIfNeededForBuildingID(dataDownloader.getBuildingID(), dataDownloader.getManifestProps());
 		} else {
 			LOG.d("WARN: unable to run imgSet update. Moving on to next building");
 			checkNextBuildingForUpdates();

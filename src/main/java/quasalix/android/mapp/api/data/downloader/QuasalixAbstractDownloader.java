@@ -67,7 +67,11 @@ public abstract class QuasalixAbstractDownloader<T> extends AsyncTask<String, In
 	protected void onPostExecute(final T result) {
 		
 		try {
-			this.onDownloadSuccess(result);
+			if (result == null) {
+				this.onDownloadError("Download failed: " + mURL);
+			} else {
+				this.onDownloadSuccess(result);
+			}
 		} catch (Throwable th) {
 			LOG.e("Error in onPostExecute(): " + th.getMessage(), th);
 		}

@@ -449,6 +449,7 @@ class QuasalixResourceSetDownloader
         // Set before the file loop so every result from here on, errors included, reports that an
         // update was needed.
         mUpdateNeeded = true;
+        boolean downloadFailed = false;
     
         final JSONArray jMedia = jResourceSet.optJSONArray( JSONKEY_MEDIA );
 
@@ -496,6 +497,7 @@ class QuasalixResourceSetDownloader
                                     {
                                         //log error but continue with loop...
                                         LOG.d( "Error downloading file" );
+                                        downloadFailed = true;
                                         mSkippedCount++;
                                     }
                                     else if( !FileUtil.validateMD5( new File( localFullFilePath ), md5 ) )
@@ -503,6 +505,7 @@ class QuasalixResourceSetDownloader
                                         //downloaded content does not match the manifest: discard it
                                         LOG.d( "MD5 mismatch for downloaded file: " + localFullFilePath );
                                         FileUtil.deleteFileOrDirectory( localFullFilePath );
+                                        downloadFailed = true;
                                         mSkippedCount++;
                                     }
                                     else
@@ -513,6 +516,7 @@ class QuasalixResourceSetDownloader
                                 catch( final Exception e )
                                 {
                                     LOG.d( "Exception caught downloading file: " + e.getMessage() );
+                                    downloadFailed = true;
                                 }
                             }
                             else
@@ -536,13 +540,17 @@ class QuasalixResourceSetDownloader
             return errorResult( "Error getting media list from resourceSet JSON" );
         }
     
+        if( downloadFailed )
+        {
+            return errorResult( "Some resource downloads failed - local resourceSet JSON not updated" );
+        }
+
         // Resource set update is complete; replace local file with downloaded one (overwrite)
         FileWriter writer = null;
         try
         {
-            // Written only after the file loop, even when some files were skipped. A later run
-            // with the same version then returns early, and skipped files are not fetched again
-            // until the version changes.
+            // Written only after the file loop, and only when no needed download failed. A later
+            // run with the same version then returns early; after a failure it syncs again.
             writer = new FileWriter(localResourceJSONFilePath);
             writer.write( rawResourceSetJSON );
             writer.close();

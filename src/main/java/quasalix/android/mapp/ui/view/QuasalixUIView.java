@@ -20,8 +20,8 @@ public class QuasalixUIView extends RelativeLayout implements IQuasalixUIObject 
 	
     public static final String ICONTYPE_ALLPARKING_L1 = "ParkingL1_Blue_MobileOnly";
     public static final String ICONTYPE_ALLPARKING_L2 = "ParkingL2_Red_MobileOnly";
-    public static final String ICONTYPE_ALLPARKING_L3 = "ParkingL3A_Green_MobileOnly";
-    public static final String ICONTYPE_ALLPARKING_L3A = "ParkingL3_Green_MobileOnly";
+    public static final String ICONTYPE_ALLPARKING_L3 = "ParkingL3_Green_MobileOnly";
+    public static final String ICONTYPE_ALLPARKING_L3A = "ParkingL3A_Green_MobileOnly";
     public static final String ICONTYPE_ALLPARKING_L4 = "ParkingL4_Pink_MobileOnly";
     public static final String ICONTYPE_ALLPARKING_L5 = "ParkingL5_Brown_MobileOnly";
     public static final String ICONTYPE_ALLPARKING_L6 = "ParkingL6_Purple_MobileOnly";

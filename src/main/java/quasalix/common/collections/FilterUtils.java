@@ -267,7 +267,7 @@ public class FilterUtils
                     }
                 }
 
-                if (match != null)
+                if (i < szFrom)
                 {
                     // increase to move after the match
                     i++;

@@ -72,12 +72,12 @@ public final class IdForCacheFactory
             this.keys = new HashMap<K, IdFor<T>>();
         }
 
-        public IdFor<T> lookup( K key )
+        public synchronized IdFor<T> lookup( K key )
         {
             return this.keys.get( key );
         }
 
-        public void register( K key, IdFor<T> idFor )
+        public synchronized void register( K key, IdFor<T> idFor )
         {
             this.keys.put( key, idFor );
         }

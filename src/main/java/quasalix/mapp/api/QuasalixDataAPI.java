@@ -457,8 +457,11 @@ public class QuasalixDataAPI implements IQuasalixDataAPI {
     // A sorted set collapses several locations on the same level into one entry and keeps levels
     // in level order.
     SortedSet<ILevel> out = new DataBuilder().createSortedLevelSet() ;
-    for( IDestinationLocation curr : destination.getDestinationLocations() ) {
-      out.add(curr.getLocation().getLevel()) ;
+    final Set<IDestinationLocation> destLocs = destination.getDestinationLocations() ;
+    if ( destLocs != null ) {
+      for( IDestinationLocation curr : destLocs ) {
+        out.add(curr.getLocation().getLevel()) ;
+      }
     }
     // The caller gets a read-only view.
     return Collections.unmodifiableSortedSet(out) ;

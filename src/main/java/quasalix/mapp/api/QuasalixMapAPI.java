@@ -358,8 +358,8 @@ public class QuasalixMapAPI extends QuasalixDataAPI implements IQuasalixMapAPI
       final ILocation location,
       final PathType pathType)
   {
-    if (Objects.allNonNull(destination,
-                           location,
+    if (destination != null &&
+        Objects.allNonNull(location,
                            destination.getDestinationLocations()))
     {
       final Set<IDestinationLocation> destLocs =

@@ -71,6 +71,10 @@ final class Destination extends ObjectWithDNIdentExtIDAndDestLocations<IDestinat
 	public List<String> getExtInfoKeysThatStartWith(String aKeyPrexfix) 
 	{
 		List<String> keys = new ArrayList<>();
+		if (mExtInfo == null)
+		{
+			return keys;
+		}
 		for (String key : mExtInfo.keySet()) 
 		{
 			if (key.startsWith(aKeyPrexfix))

@@ -131,9 +131,9 @@ public final class FromJSONMapDataSource extends PartialMapDataSource {
 			Map<String,ILevel> levelsByID = new HashMap<>();
 			
 			if (null != jMappingData) {
-				// getJSONObject throws when "mappingData" exists but has no "mapPaths". That
-				// exception is caught below and ends parsing of every later section.
-				JSONObject jMapPath = jMappingData.getJSONObject("mapPaths");
+				// "mapPaths" is optional. When it is absent, levels are created without a map
+				// path and parsing continues with the later sections.
+				JSONObject jMapPath = jMappingData.optJSONObject("mapPaths");
 				
 				if (jMapPath != null) {
 					Iterator<String> mapPathKeys = jMapPath.keys();

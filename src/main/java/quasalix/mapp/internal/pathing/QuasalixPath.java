@@ -30,7 +30,7 @@ public final class QuasalixPath {
         mPathArray = new ArrayList<QuasalixPathNode>();
 
         // A null path gives an empty node list and zero for all three distances.
-        if (aPath != null) {
+        if (aPath != null && aPath.getTargetNodeDistance() != null) {
             if (Objects.allNonNull(aPath.getPathA(), aPath.getTargetNodeDistance())) {
                 for (Node node : aPath.getPathA()) {
                     // Nodes without a level are dropped. Only the exact LocationNode and PathNode

@@ -82,7 +82,8 @@ public final class QuasalixUIViewUtil {
         }
 
         ILocation loc = aDestLoc.getLocation();
-        return loc.getCoordinates().getX() == aLocation.getCoordinates().getX()
+        return loc.getCoordinates() != null
+                && loc.getCoordinates().getX() == aLocation.getCoordinates().getX()
                 && loc.getCoordinates().getY() == aLocation.getCoordinates().getY();
 
     }

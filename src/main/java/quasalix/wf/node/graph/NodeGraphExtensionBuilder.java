@@ -538,7 +538,7 @@ public class NodeGraphExtensionBuilder
 			final int maxNodeId = _nodeGraph.getMaxNodeNumberForLevel( nodeLvl ) + 1;
 			final LocationNode locNode = new LocationNode( nodeLvl, maxNodeId, locMapTag, _nodeGraph );
 
-			final String[] connTypeA = connType.split( "," );
+			final String[] connTypeA = connType.split( ", *" );
 
 			final PathNode firstNode = _nodeGraph.getPathNodeByID( connTypeA[0] );
 			if ( firstNode == null )

@@ -175,7 +175,7 @@ public final class NodeUtils
 		if ( toCheck != null )
 		{
 			final String nodeTypeToCheck = toCheck.getType();
-			isDir = isNodeTypeDirectional( nodeTypeToCheck );
+			isDir = nodeTypeToCheck != null && isNodeTypeDirectional( nodeTypeToCheck );
 		}
 		else
 		{

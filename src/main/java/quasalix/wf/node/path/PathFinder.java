@@ -52,7 +52,7 @@ public final class PathFinder {
 		if(startNode != null){
 			
 			if(ArrayUtils.isNullOrEmpty(nodeFilterA)){
-				out = calculateDistances(startNode);
+				out = calculateDistances(startNode, null, costsAdjust);
 			}else{
 				out = new NodeDistances(startNode, _nodeGraph);
 				// Each filter runs a full search into the same result, in array order, so later
@@ -179,7 +179,7 @@ public final class PathFinder {
 		// With no filters the search runs unfiltered. Otherwise the first filter that yields a
 		// path wins, and null means every filter failed.
 		if(ArrayUtils.isNullOrEmpty(nodeFilterA)){
-			out = findPath(startNode, targetNodeA);
+			out = findPath(startNode, targetNodeA, null, costsAdjust);
 		}else{
 			for(@SuppressWarnings("null") final INodeFilter safeNodeFilter : nodeFilterA){
 				out = findPath(startNode, targetNodeA, safeNodeFilter, costsAdjust);

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -61,7 +62,12 @@ public class DiningBookingFormGetTicketTaker {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String strResult = new String(responseBody);
-                dataProcess(strResult);
+                try {
+                    dataProcess(strResult);
+                } catch (JsonParseException e) {
+                    ResourceTaker.getInstance().diningBookingFormGetTicketTaker.delegate.processFinish("DiningBookingFormGetTicketTaker","FAIL");
+                    return;
+                }
                 ResourceTaker.getInstance().diningBookingFormGetTicketTaker.delegate.processFinish("DiningBookingFormGetTicketTaker", "SUCCESS");
             }
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -48,7 +49,12 @@ public class ParkingEasyCarLocTaker {
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
                 String strResult = new String(response);
-                dataProcess(strResult);
+                try {
+                    dataProcess(strResult);
+                } catch (JsonParseException e) {
+                    ResourceTaker.getInstance().parkingEasyCarLocTaker.delegate.processFinish("ParkingEasyCarLocTaker","FAIL");
+                    return;
+                }
                 ResourceTaker.getInstance().parkingEasyCarLocTaker.delegate.processFinish("ParkingEasyCarLocTaker","SUCCESS");
             }
 

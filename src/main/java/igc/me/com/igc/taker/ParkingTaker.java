@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -45,7 +46,12 @@ public class ParkingTaker {
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
                 String strResult = new String(response);
-                dataProcess(strResult);
+                try {
+                    dataProcess(strResult);
+                } catch (JsonParseException e) {
+                    ResourceTaker.getInstance().parkingTaker.delegate.processFinish("ParkingTaker","FAIL");
+                    return;
+                }
                 ResourceTaker.getInstance().parkingTaker.delegate.processFinish("ParkingTaker","SUCCESS");
             }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -74,7 +75,12 @@ public class PushMsgTaker {
                 // called when response HTTP status is "200 OK"
                 String strResult = new String(response);
                 Log.i("pushserverresp","response"+strResult);
-                dataProcess(strResult);
+                try {
+                    dataProcess(strResult);
+                } catch (JsonParseException e) {
+                    ResourceTaker.getInstance().pushMsgTaker.delegate.processFinish("PushMsgTaker","FAIL");
+                    return;
+                }
                 ResourceTaker.getInstance().pushMsgTaker.delegate.processFinish("PushMsgTaker","SUCCESS");
             }
 

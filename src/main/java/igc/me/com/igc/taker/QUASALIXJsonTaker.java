@@ -2,6 +2,7 @@ package igc.me.com.igc.taker;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -42,7 +43,12 @@ public class QUASALIXJsonTaker {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String strResult = new String(responseBody);
-                dataProcess(strResult);
+                try {
+                    dataProcess(strResult);
+                } catch (JsonParseException e) {
+                    ResourceTaker.getInstance().quasalixJsonTaker.delegate.processFinish("QUASALIXJsonTaker","FAIL");
+                    return;
+                }
                 ResourceTaker.getInstance().quasalixJsonTaker.delegate.processFinish("QUASALIXJsonTaker","SUCCESS");
             }
 

@@ -2,6 +2,7 @@ package igc.me.com.igc.taker;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -43,7 +44,12 @@ public class SettingTaker {
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
                 String strResult = new String(response);
-                dataProcess(strResult);
+                try {
+                    dataProcess(strResult);
+                } catch (JsonParseException e) {
+                    ResourceTaker.getInstance().settingTaker.delegate.processFinish("SettingTaker","FAIL");
+                    return;
+                }
                 ResourceTaker.getInstance().settingTaker.delegate.processFinish("SettingTaker","SUCCESS");
             }
 

@@ -2,6 +2,7 @@ package igc.me.com.igc.taker;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -42,7 +43,12 @@ public class TestingJsonTaker {
                                   byte[] response) {
                 String strResult = new String(response);
 
-                dataProcess(strResult);
+                try {
+                    dataProcess(strResult);
+                } catch (JsonParseException e) {
+                    ResourceTaker.getInstance().testingJsonTaker.delegate.processFinish("TestingJsonTaker", "FAIL");
+                    return;
+                }
                 ResourceTaker.getInstance().testingJsonTaker.delegate.processFinish("TestingJsonTaker", "SUCCESS");
             }
 

@@ -2,6 +2,7 @@ package igc.me.com.igc.taker;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -51,7 +52,12 @@ public class VIPLoginTaker {
                                   byte[] response) {
                 String strResult = new String(response);
 
-                dataProcess(strResult);
+                try {
+                    dataProcess(strResult);
+                } catch (JsonParseException e) {
+                    ResourceTaker.getInstance().vipLoginTaker.delegate.processFinish("VIPLoginTaker", "FAIL");
+                    return;
+                }
                 ResourceTaker.getInstance().vipLoginTaker.delegate.processFinish("VIPLoginTaker", "SUCCESS");
             }
 

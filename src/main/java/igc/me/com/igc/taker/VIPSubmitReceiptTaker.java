@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -72,7 +73,12 @@ public class VIPSubmitReceiptTaker {
                                   byte[] response) {
                 String strResult = new String(response);
 
-                dataProcess(strResult);
+                try {
+                    dataProcess(strResult);
+                } catch (JsonParseException e) {
+                    ResourceTaker.getInstance().vipSubmitReceiptTaker.delegate.processFinish("VIPSubmitReceiveTaker", "FAIL");
+                    return;
+                }
                 ResourceTaker.getInstance().vipSubmitReceiptTaker.delegate.processFinish("VIPSubmitReceiveTaker", "SUCCESS");
             }
 

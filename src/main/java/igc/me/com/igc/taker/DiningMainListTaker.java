@@ -223,8 +223,10 @@ public class DiningMainListTaker {
 
         public int compare(DiningMainListObject arg0, DiningMainListObject arg1) {
 
-            // Every shop needs an English name (lID "1"). A null name here throws during the sort.
-            return arg0.en_shopName.toLowerCase().compareTo(arg1.en_shopName.toLowerCase());
+            // A shop without an English name (lID "1") sorts as an empty name.
+            String n0 = arg0.en_shopName == null ? "" : arg0.en_shopName;
+            String n1 = arg1.en_shopName == null ? "" : arg1.en_shopName;
+            return n0.toLowerCase().compareTo(n1.toLowerCase());
         }
     }
     public class TypeFilterComparator implements Comparator<TypeFilterItemObject> {

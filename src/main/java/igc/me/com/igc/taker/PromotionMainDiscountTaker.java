@@ -105,6 +105,7 @@ public class PromotionMainDiscountTaker {
                             // ssDate is the secondary sort key.
                             promotionMainDiscountObject.ssDate = discountOccasionsBean.sSD;
                             for(DNBean displayNames : discountOccasionsBean.dN){
+                                if(displayNames.lID == null) continue;
                                 if(displayNames.lID.equals("6")){
                                     promotionMainDiscountObject.tCh_topic = displayNames.n;
                                 }

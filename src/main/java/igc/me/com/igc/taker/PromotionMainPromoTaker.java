@@ -135,6 +135,7 @@ public class PromotionMainPromoTaker {
 
                         //Get Language
                         for(DNBean dnBean:promoOccasionsBean.dN){
+                            if(dnBean.lID == null) continue;
                             if(dnBean.lID.equals("6")){
                                 promotionMainPromoObject.tCh_topic = dnBean.n;
                             }
@@ -147,6 +148,7 @@ public class PromotionMainPromoTaker {
                         }
 
                         for(DIBean diBean:promoOccasionsBean.dI){
+                            if(diBean.lID == null) continue;
                             //Get Language
                             if(diBean.lID.equals("6")){
                                 promotionMainPromoObject.tCh_details = diBean.n;

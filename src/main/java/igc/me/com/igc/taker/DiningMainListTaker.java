@@ -465,13 +465,13 @@ public class DiningMainListTaker {
                                         if (restaurantTenantsBean.ext.pCatID != null) {
                                             if (restaurantTenantsBean.ext.pCatID.equals(categoriesBean.id)) {
                                                 for (DNBean dnBean : categoriesBean.dN) {
-                                                    if (dnBean.lID.equals("6")) {
+                                                    if ("6".equals(dnBean.lID)) {
                                                         diningMainListObject.tCh_shopType = dnBean.n;
                                                     }
-                                                    if (dnBean.lID.equals("5")) {
+                                                    if ("5".equals(dnBean.lID)) {
                                                         diningMainListObject.sCh_shopType = dnBean.n;
                                                     }
-                                                    if (dnBean.lID.equals("1")) {
+                                                    if ("1".equals(dnBean.lID)) {
                                                         diningMainListObject.en_shopType = dnBean.n;
                                                     }
                                                 }
@@ -496,13 +496,13 @@ public class DiningMainListTaker {
                                                             if (restaurantTenantsBean.oID.equals(restaurantID)) {
                                                                 for (DNBean dnBean : categoriesBeans.dN) {
 
-                                                                    if (dnBean.lID.equals("6")) {
+                                                                    if ("6".equals(dnBean.lID)) {
                                                                         diningMainListObject.tCh_searchTypeArray.add(dnBean.n);
                                                                     }
-                                                                    if (dnBean.lID.equals("5")) {
+                                                                    if ("5".equals(dnBean.lID)) {
                                                                         diningMainListObject.sCh_searchTypeArray.add(dnBean.n);
                                                                     }
-                                                                    if (dnBean.lID.equals("1")) {
+                                                                    if ("1".equals(dnBean.lID)) {
                                                                         diningMainListObject.en_searchTypeArray.add(dnBean.n);
                                                                     }
                                                                 }
@@ -567,13 +567,13 @@ public class DiningMainListTaker {
                                                                 typeFilterItemObject.en_typeFilterItem = " ";
 
                                                                 for (DNBean displayName : categoriesBeans.dN) {
-                                                                    if (displayName.lID.equals("6")) {
+                                                                    if ("6".equals(displayName.lID)) {
                                                                         typeFilterItemObject.tCh_typeFilterItem = displayName.n;
                                                                     }
-                                                                    if (displayName.lID.equals("5")) {
+                                                                    if ("5".equals(displayName.lID)) {
                                                                         typeFilterItemObject.sCh_typeFilterItem = displayName.n;
                                                                     }
-                                                                    if (displayName.lID.equals("1")) {
+                                                                    if ("1".equals(displayName.lID)) {
                                                                         typeFilterItemObject.en_typeFilterItem = displayName.n;
                                                                     }
 
@@ -613,13 +613,13 @@ public class DiningMainListTaker {
                                                         typeFilterItemObject.en_typeFilterItem = " ";
 
                                                         for (DNBean displayName : categoriesBeans.dN) {
-                                                            if (displayName.lID.equals("6")) {
+                                                            if ("6".equals(displayName.lID)) {
                                                                 typeFilterItemObject.tCh_typeFilterItem = displayName.n;
                                                             }
-                                                            if (displayName.lID.equals("5")) {
+                                                            if ("5".equals(displayName.lID)) {
                                                                 typeFilterItemObject.sCh_typeFilterItem = displayName.n;
                                                             }
-                                                            if (displayName.lID.equals("1")) {
+                                                            if ("1".equals(displayName.lID)) {
                                                                 typeFilterItemObject.en_typeFilterItem = displayName.n;
                                                             }
 

@@ -91,13 +91,13 @@ public class DiningShopDetailTaker {
                                 if (tenantsBean.ext.pCatID != null) {
                                     if (tenantsBean.ext.pCatID.equals(categoriesBean.id)) {
                                         for (DNBean dnBean : categoriesBean.dN) {
-                                            if (dnBean.lID.equals("6")) {
+                                            if ("6".equals(dnBean.lID)) {
                                                 diningShopDetailsObject.tCh_shopType = dnBean.n;
                                             }
-                                            if (dnBean.lID.equals("5")) {
+                                            if ("5".equals(dnBean.lID)) {
                                                 diningShopDetailsObject.sCh_shopType = dnBean.n;
                                             }
-                                            if (dnBean.lID.equals("1")) {
+                                            if ("1".equals(dnBean.lID)) {
                                                 diningShopDetailsObject.en_shopType = dnBean.n;
                                             }
                                         }

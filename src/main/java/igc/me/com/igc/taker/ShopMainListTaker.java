@@ -438,13 +438,13 @@ public class ShopMainListTaker {
                                         // membership below is matched on c.oID.
                                         if ((tBean.ext.pCatID!= null) && (tBean.ext.pCatID.equals(c.id))){
                                             for (DNBean dnBean:c.dN){
-                                                if (dnBean.lID.equals("6")) {
+                                                if ("6".equals(dnBean.lID)) {
                                                     shopMainListObject.tCh_shopType = dnBean.n;
                                                 }
-                                                if (dnBean.lID.equals("5")) {
+                                                if ("5".equals(dnBean.lID)) {
                                                     shopMainListObject.sCh_shopType = dnBean.n;
                                                 }
-                                                if (dnBean.lID.equals("1")) {
+                                                if ("1".equals(dnBean.lID)) {
                                                     shopMainListObject.en_shopType = dnBean.n;
                                                 }
                                             }
@@ -461,13 +461,13 @@ public class ShopMainListTaker {
                                                     for (String shopID:c.dID){
                                                         if (tBean.oID.equals(shopID)) {
                                                             for (DNBean dnBean:c.dN){
-                                                                if (dnBean.lID.equals("6")) {
+                                                                if ("6".equals(dnBean.lID)) {
                                                                     shopMainListObject.tCh_searchTypeArray.add(dnBean.n);
                                                                 }
-                                                                if (dnBean.lID.equals("5")) {
+                                                                if ("5".equals(dnBean.lID)) {
                                                                     shopMainListObject.sCh_searchTypeArray.add(dnBean.n);
                                                                 }
-                                                                if (dnBean.lID.equals("1")) {
+                                                                if ("1".equals(dnBean.lID)) {
                                                                     shopMainListObject.en_searchTypeArray.add(dnBean.n);
                                                                 }
 
@@ -535,13 +535,13 @@ public class ShopMainListTaker {
                                                                         typeFilterItemObject.sCh_typeFilterItem = " ";
                                                                         typeFilterItemObject.en_typeFilterItem = " ";
                                                                         for (DNBean dnBean:c.dN){
-                                                                            if (dnBean.lID.equals("6")) {
+                                                                            if ("6".equals(dnBean.lID)) {
                                                                                 typeFilterItemObject.tCh_typeFilterItem = dnBean.n;
                                                                             }
-                                                                            if (dnBean.lID.equals("5")) {
+                                                                            if ("5".equals(dnBean.lID)) {
                                                                                 typeFilterItemObject.sCh_typeFilterItem = dnBean.n;
                                                                             }
-                                                                            if (dnBean.lID.equals("1")) {
+                                                                            if ("1".equals(dnBean.lID)) {
                                                                                 typeFilterItemObject.en_typeFilterItem = dnBean.n;
                                                                             }
                                                                         }
@@ -580,13 +580,13 @@ public class ShopMainListTaker {
                                                 typeFilterItemObject.sCh_typeFilterItem = " ";
                                                 typeFilterItemObject.en_typeFilterItem = " ";
                                                 for (DNBean dnBean: c.dN){
-                                                    if (dnBean.lID.equals("6")) {
+                                                    if ("6".equals(dnBean.lID)) {
                                                         typeFilterItemObject.tCh_typeFilterItem = dnBean.n;
                                                     }
-                                                    if (dnBean.lID.equals("5")) {
+                                                    if ("5".equals(dnBean.lID)) {
                                                         typeFilterItemObject.sCh_typeFilterItem = dnBean.n;
                                                     }
-                                                    if (dnBean.lID.equals("1")) {
+                                                    if ("1".equals(dnBean.lID)) {
                                                         typeFilterItemObject.en_typeFilterItem = dnBean.n;
                                                     }
                                                 }

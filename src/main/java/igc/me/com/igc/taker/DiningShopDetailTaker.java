@@ -107,7 +107,8 @@ public class DiningShopDetailTaker {
 
                             for (LocationsBean locationsBean : ResourceTaker.getInstance().quasalixJsonTaker.getResult().ABUZZMAPDATA.locations)
                             for (LevelsBean levelsBean : levelsBeanArray) {
-                                if (tenantsBean.l.get(0).lID.equals(locationsBean.oID) && levelsBean.oID.equals(locationsBean.lID)) {
+                                if (!tenantsBean.l.isEmpty() && tenantsBean.l.get(0).lID != null
+                                        && tenantsBean.l.get(0).lID.equals(locationsBean.oID) && levelsBean.oID.equals(locationsBean.lID)) {
                                     diningShopDetailsObject.shopLevel = levelsBean.shortName;
                                 }
                             }

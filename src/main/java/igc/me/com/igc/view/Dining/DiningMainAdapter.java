@@ -676,6 +676,9 @@ public class DiningMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The header spinner's listener does the reset and reload. The flag stops it from
                 // writing the value back to this popup.
+                if (((HeaderViewHolder) headerHolder).diningMainTypeFilterSpinner.getSelectedItemPosition() == position) {
+                    return;
+                }
                 isEditFromPopup = true;
                 ((HeaderViewHolder) headerHolder).diningMainTypeFilterSpinner.setSelection(position, false);
             }
@@ -691,6 +694,9 @@ public class DiningMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (((HeaderViewHolder) headerHolder).diningMainLevelFilterSpinner.getSelectedItemPosition() == position) {
+                    return;
+                }
                 isEditFromPopup = true;
                 ((HeaderViewHolder) headerHolder).diningMainLevelFilterSpinner.setSelection(position, false);
             }

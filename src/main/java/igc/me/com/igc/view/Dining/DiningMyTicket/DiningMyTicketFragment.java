@@ -117,6 +117,9 @@ public class DiningMyTicketFragment extends BaseContainerFragment implements Asy
         // The fragment registers as delegate before the request starts, so processFinish receives
         // the result.
         ResourceTaker.getInstance().diningMyTicketTaker.delegate = this;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new ACProgressFlower.Builder(me)
                 .direction(100)
                 .themeColor(Color.WHITE)

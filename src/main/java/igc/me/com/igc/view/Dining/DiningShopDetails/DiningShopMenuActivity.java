@@ -49,7 +49,7 @@ public class DiningShopMenuActivity extends Activity {
         diningShopMenuActivity = this;
 
         // On first launch the URL comes from the intent extras. On recreation it is read from the
-        // saved state, so both places must use the same "MENU_URL" key.
+        // intent again, which is kept across recreation.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
@@ -58,7 +58,7 @@ public class DiningShopMenuActivity extends Activity {
                 menu_url = extras.getString("MENU_URL");
             }
         } else {
-            menu_url = (String) savedInstanceState.getSerializable("MENU_URL");
+            menu_url = getIntent().getStringExtra("MENU_URL");
         }
 
         // menu_url can still be null here when the intent carried no extras.

@@ -64,9 +64,9 @@ public class DiningAllTicketTaker {
 
     public void dataProcess(String strData) {
         Gson gson = new GsonBuilder().create();
-        Type fooType = new TypeToken<ArrayList<DiningAllTicketResponse>>() {
+        Type listType = new TypeToken<ArrayList<DiningAllTicketResponse>>() {
         }.getType();
-        result = gson.fromJson(strData, fooType);
+        result = gson.fromJson(strData, listType);
     }
 
     public ArrayList<DiningAllTicketResponse> getResult() {

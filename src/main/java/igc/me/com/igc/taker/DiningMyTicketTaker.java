@@ -65,9 +65,9 @@ public class DiningMyTicketTaker {
 
     public void dataProcess(String strData) {
         Gson gson = new GsonBuilder().create();
-        Type fooType = new TypeToken<ArrayList<DiningAllTicketResponse>>() {
+        Type listType = new TypeToken<ArrayList<DiningAllTicketResponse>>() {
         }.getType();
-        result = new Gson().fromJson(strData, fooType);
+        result = new Gson().fromJson(strData, listType);
 
         // copy the current queue number onto each saved ticket whose queue prefix matches
         for (int i = 0; i < ResourceTaker.getInstance().getMyTicketArray().size(); i++) {

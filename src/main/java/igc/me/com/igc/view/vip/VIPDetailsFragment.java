@@ -85,11 +85,11 @@ public class VIPDetailsFragment extends BaseContainerFragment implements AsyncHt
 			return;
 		}
 
-		VIPHistoryFragment vipHistoryFragmentt = new VIPHistoryFragment();
-		vipHistoryFragmentt.number = vipLoginResponse.number;
-		vipHistoryFragmentt.token = vipLoginResponse.token;
+		VIPHistoryFragment vipHistoryFragment = new VIPHistoryFragment();
+		vipHistoryFragment.number = vipLoginResponse.number;
+		vipHistoryFragment.token = vipLoginResponse.token;
 
-		((BaseContainerFragment) getParentFragment()).replaceFragment(vipHistoryFragmentt, true);
+		((BaseContainerFragment) getParentFragment()).replaceFragment(vipHistoryFragment, true);
 	}
 
 	/**

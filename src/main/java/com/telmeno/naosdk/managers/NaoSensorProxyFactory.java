@@ -77,7 +77,7 @@ public class NaoSensorProxyFactory extends ISensorProxyFactory implements
 		if (!hasBluetoothPermission(cw)) {
 			Log.alwaysWarn(getClass().getName(), "BLUETOOTH permission not granted to the given package ...");
 		} else {
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				Log.alwaysWarn(getClass().getName(), "Device on version >= 4.3  -> Create BleSensor43");
 				bleSensor = new BleSensor43(cw, observer);
 				res = true;

@@ -163,7 +163,7 @@ public class LandingActivity extends Activity implements AsyncHttpInterface, Bai
 
         if (sharePreferences.getBoolean("first_run", true)) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 sharePreferences.edit().putBoolean("first_run", false).commit();
 
                 boolean hvLocationPm = false;

@@ -90,7 +90,7 @@ public class QuasalixJSBridge {
 			if (mWebView.getSettings().getJavaScriptEnabled()) {
 				// WebView.evaluateJavascript exists only from API 19, so older devices must use
 				// the javascript: URL route instead.
-				if (android.os.Build.VERSION.SDK_INT >= 19) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 					makeJSCallKitKatPlus(aFunctionCall);
 				} else {
 					// The "javascript:" scheme makes loadUrl run the script in the currently

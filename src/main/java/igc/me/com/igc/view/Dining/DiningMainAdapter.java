@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -759,10 +758,6 @@ public class DiningMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Does nothing when no view in the activity has focus, since getCurrentFocus() returns null then.
      */
     public void hideKeyboard(){
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View currentFocus = diningMainFragment.getActivity().getCurrentFocus();
-        if (currentFocus != null) {
-            imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
-        }
+        IGCUtility.hideSoftKeyboard(diningMainFragment.getActivity());
     }
 }

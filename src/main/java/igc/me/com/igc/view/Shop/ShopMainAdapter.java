@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -718,12 +717,6 @@ public class ShopMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void hideKeyboard(){
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View currentFocus = shopMainFragment.getActivity().getCurrentFocus();
-        // nothing focused means no keyboard to hide
-        if (currentFocus == null) {
-            return;
-        }
-        imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+        IGCUtility.hideSoftKeyboard(shopMainFragment.getActivity());
     }
 }

@@ -64,8 +64,8 @@ public class ParkingEasyInfoImageActivity extends AppCompatActivity implements I
         area = null;
 
         context = this;
-        // A fresh launch reads the "car" and "area" extras. A restored launch reads the "url" and
-        // "area" keys from the saved state.
+        // A fresh launch reads the "car" and "area" extras. A restored launch reads them from the
+        // intent again, which is kept across recreation.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             // With no extras, both links stay null.
@@ -76,8 +76,8 @@ public class ParkingEasyInfoImageActivity extends AppCompatActivity implements I
                 areaLink = extras.getString("area");
             }
         } else {
-            carLink = (String) savedInstanceState.getSerializable("url");
-            areaLink = (String) savedInstanceState.getSerializable("area");
+            carLink = getIntent().getStringExtra("car");
+            areaLink = getIntent().getStringExtra("area");
         }
         // The area load starts first, but completion order is not fixed. onLoadingComplete waits
         // until both bitmaps are present.
@@ -89,13 +89,6 @@ public class ParkingEasyInfoImageActivity extends AppCompatActivity implements I
                 carLink,
                 IGCUtility.getPassOption("YOUR_USERNAME", "YOUR_PASSWORD"),
                 this);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("url", carLink);
-        outState.putString("area", areaLink);
     }
 
     /**

@@ -71,9 +71,9 @@ public class IGCUtility {
         Date currentDate = null;
 
         try {
+            currentDate = sdf.parse(strCurrentDate);
             startDate = sdf.parse(strStartDate);
             endDate = sdf.parse(strEndDate);
-            currentDate = sdf.parse(strCurrentDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -20,5 +20,7 @@ public class IGCUtilityTest {
         // not started yet, and an unreadable start
         assertFalse(IGCUtility.checkDataExpire("2098-01-01-00:00", "2099-01-01-00:00", null, null));
         assertFalse(IGCUtility.checkDataExpire("tomorrow", "2099-01-01-00:00", null, null));
+        // a started one whose end is unreadable shows, as one without an end does
+        assertTrue(IGCUtility.checkDataExpire("2000-01-01-00:00", "soon", null, null));
     }
 }

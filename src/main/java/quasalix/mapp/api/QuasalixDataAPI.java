@@ -624,10 +624,13 @@ public class QuasalixDataAPI implements IQuasalixDataAPI {
     // Keywords are matched by display name using the same rules as destinations: a substring match
     // when doPartial is set, otherwise a whole-name match, ignoring case.
     final List<IKeyword> matchingKeywords = FilterUtils.filterCIntoList(getAllKeywords(), createMatchByDisplayName(keyword, languageID, doPartial), 20) ;
-    // A HashSet so a tenant linked to several matching keywords appears once.
+    // A HashSet so a tenant linked to several matching keywords appears once. A null type or
+    // KEYWORDTYPE_ALL keeps keywords of every type; any other keeps only keywords of that type.
     final Set<IDestination> out = new HashSet<IDestination>() ;
     for( IKeyword curr : matchingKeywords ) {
-      out.addAll(curr.getDestinations()) ;
+      if( keywordType == null || keywordType.equals(KEYWORDTYPE_ALL()) || ObjectWithID.findFirstByID(curr.getKeywordTypes(), keywordType) != null ) {
+        out.addAll(curr.getDestinations()) ;
+      }
     }
     return out ;
   }

@@ -164,6 +164,9 @@ public class QuasalixMobileAPITest {
                 new TreeSet<String>(ids(api.getTenantsForKeyword("SHO", true, api.KEYWORDTYPE_ALL()))));
         assertTrue(api.getTenantsForKeyword("sho", false, api.KEYWORDTYPE_ALL()).isEmpty());
         assertEquals(List.of("T05"), ids(api.getTenantsForKeyword("Sushi", false, api.KEYWORDTYPE_ALL())));
+        // a keyword type keeps only keywords of that type: sushi is a product, not a brand
+        assertEquals(List.of("T05"), ids(api.getTenantsForKeyword("Sushi", false, api.KEYWORDTYPE_PRODUCT())));
+        assertTrue(api.getTenantsForKeyword("Sushi", false, api.KEYWORDTYPE_BRAND()).isEmpty());
         // in another language the keyword is searched by that language's name
         assertEquals(List.of("T05"), ids(api.getTenantsForKeyword("寿司",
                 api.getLanguages().get(1).getObjectID(), false, api.KEYWORDTYPE_ALL())));

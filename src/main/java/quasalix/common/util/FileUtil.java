@@ -331,8 +331,7 @@ public class FileUtil
 		if(Objects.allNonNull(aFile, aExpectedChecksum))
 		{
 			final String fileMD5 = calculateMD5(aFile);
-			// Null only when the file cannot be opened; a read failure still yields a hex string
-			// built from NO_DATA.
+			// Null when the file cannot be opened or read.
 			if(fileMD5 != null)
 			{
 			   // Case-insensitive, so an upper-case expected value matches the lower-case hex
@@ -347,7 +346,7 @@ public class FileUtil
 	 * Calculates the MD5 checksum hash for a supplied file.
 	 *
 	 * @param aFile File object to receive the MD5 checksum.
-	 * @return A string denoting the MD5 checksum, or null if the file could not be opened.
+	 * @return A string denoting the MD5 checksum, or null if the file could not be opened or read.
 	 */
 	public static String calculateMD5(final File aFile)
 	{

@@ -115,7 +115,7 @@ public class MD5Utils
 	 * The supplied stream is closed once the hash has been calculated.
 	 *
 	 * @param aStream Holding the contents to be MD5 processed.
-	 * @return Returns the string version of the MD5 digest in hex format.
+	 * @return Returns the string version of the MD5 digest in hex format, or null if the stream could not be read.
 	 */
 	public static String generateMD5Hash(final InputStream aStream)
 	{
@@ -127,7 +127,7 @@ public class MD5Utils
 	 *
 	 * @param aStream Holding the contents to be MD5 processed.
 	 * @param closeStream Whether to close the stream, or not.
-	 * @return Returns the string version of the MD5 digest in hex format.
+	 * @return Returns the string version of the MD5 digest in hex format, or null if the stream could not be read.
 	 */
 	public static String generateMD5Hash(final InputStream aStream, final boolean closeStream)
 	{
@@ -153,8 +153,9 @@ public class MD5Utils
 		}
 		catch(Exception e)
 		{
-			// Falls back to the all-zero digest; clear partial input from the shared per-thread digest.
+			// No digest of part of the input; clear it from the shared per-thread digest.
 			md.reset();
+			return null;
 		}
 		finally
 		{
@@ -165,7 +166,6 @@ public class MD5Utils
 				Closeables.closeQuietly(aStream);
 			}
 		}
-		// On failure md5hash is still NO_DATA, so a hex string is returned rather than null.
 		return convertToHex(md5hash);
 	}
 

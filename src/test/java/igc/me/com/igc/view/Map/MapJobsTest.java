@@ -2,6 +2,7 @@ package igc.me.com.igc.view.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,6 +48,7 @@ import igc.me.com.igc.view.MainActivity;
 import quasalix.android.mapp.api.JSCallRecorder;
 import quasalix.android.mapp.api.QuasalixMobileAPI;
 import quasalix.android.mapp.api.data.QuasalixAPIDataManager;
+import quasalix.common.util.MD5Utils;
 import quasalix.mapp.api.interfaces.IQuasalixMobileAPI;
 import quasalix.mapp.internal.impl.MapUtils;
 
@@ -285,5 +289,13 @@ public class MapJobsTest extends AppTestBase {
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("Building update checks complete")));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("Local data version up to date [20240101]")));
         assertSame(api, QuasalixMap.getInstance(context).getQuasalixMobileAPI());
+
+        // a download that breaks off while its checksum is taken has none, rather than one of zeros
+        assertNull(MD5Utils.generateMD5Hash(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        }));
     }
 }

@@ -38,8 +38,7 @@ public class AndroidGeofencingManager extends IGPSGeofencingManager{
 
     private Context context;
     /**
-     * Geofences only accumulate. addGeofences2 appends and nothing clears the list, so a later
-     * register or unregister also covers every geofence added by earlier calls.
+     * The geofences of the current register or unregister call; addGeofences2 replaces them.
      */
     private List<Geofence> geofences;
 
@@ -324,6 +323,8 @@ public class AndroidGeofencingManager extends IGPSGeofencingManager{
 
 
     private void addGeofences2(List<GeofencePDB> geofencePDBS){
+        // The list holds only the set being registered or removed now.
+        geofences.clear();
         // for each geofence
         for(GeofencePDB pdb:geofencePDBS){
             Geofence geofence = toGeofence(pdb);

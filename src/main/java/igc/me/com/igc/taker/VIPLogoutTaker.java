@@ -15,6 +15,7 @@ import igc.me.com.igc.coredata.ResourceTaker;
 import igc.me.com.igc.util.AsyncHttpInterface;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class VIPLogoutTaker {
 
@@ -42,7 +43,7 @@ public class VIPLogoutTaker {
     {
         String strUrl = "http://memberapi.mall.example/api/index.php/lmsapi_mall_app/logout";
 
-        String param = "number=" + memberNumber + "&token=" + token;
+        String param = "number=" + URLEncoder.encode(memberNumber, "UTF-8") + "&token=" + URLEncoder.encode(token, "UTF-8");
         strUrl += "?" + param;
         return strUrl;
     }

@@ -115,7 +115,7 @@ public class QuasalixMapWayFindFragment extends Fragment implements IGetLocation
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers on the shared map API instance, so level changes reach this fragment even
-        // before its view exists.
+        // before its view exists, until onDestroy.
         quasalixMap = QuasalixMap.getInstance(getActivity());
         quasalixMap.getQuasalixMobileAPI().registerMapLevelChangeCallback(this);
     }
@@ -186,6 +186,13 @@ public class QuasalixMapWayFindFragment extends Fragment implements IGetLocation
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The shared map API outlives this page, so its level changes stop reaching it here.
+        quasalixMap.getQuasalixMobileAPI().removeMapLevelChangeClickCallback(this);
+        super.onDestroy();
     }
 
     @Override

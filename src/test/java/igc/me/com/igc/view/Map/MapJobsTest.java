@@ -1,6 +1,7 @@
 package igc.me.com.igc.view.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -181,6 +182,12 @@ public class MapJobsTest extends AppTestBase {
         assertTrue(shownTexts(map).toString(), shownTexts(map).contains("450.00"));
         assertTrue(JSCallRecorder.CALLS.toString(), count("addPathNode(") > 0);
         assertEquals(1, count("drawPath("));
+
+        // once the page is left, the shared map's level changes no longer reach it
+        QuasalixMapWayFindFragment wayFind = waitForPage(main, QuasalixMapWayFindFragment.class);
+        main.onBackPressed();
+        waitFor(() -> wayFind.getActivity() == null);
+        assertFalse(QuasalixMap.getInstance(main).getQuasalixMobileAPI().removeMapLevelChangeClickCallback(wayFind));
     }
 
     @Test

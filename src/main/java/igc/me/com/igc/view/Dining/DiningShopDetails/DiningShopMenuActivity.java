@@ -103,4 +103,11 @@ public class DiningShopMenuActivity extends Activity {
         mAttacher = new PhotoViewAttacher(shop_menu_imgv);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running ends here, so its failure dialog never opens on a closed screen.
+        ImageLoader.getInstance().cancelDisplayTask(shop_menu_imgv);
+        super.onDestroy();
+    }
 }

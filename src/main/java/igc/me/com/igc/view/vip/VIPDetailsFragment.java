@@ -253,7 +253,8 @@ public class VIPDetailsFragment extends BaseContainerFragment implements AsyncHt
 			
 		}
 		
-		if(takerName.equals("VIPDetailsTaker")) {
+		// Details that come once this page has been closed have no screen left to show on.
+		if(takerName.equals("VIPDetailsTaker") && getActivity() != null) {
 			if(status.equals("SUCCESS")) {
 				vipLoginResponse = ResourceTaker.getInstance().vipDetailsTaker.getResult();
 

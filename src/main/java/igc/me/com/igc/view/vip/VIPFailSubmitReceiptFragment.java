@@ -96,7 +96,7 @@ public class VIPFailSubmitReceiptFragment extends BaseContainerFragment implemen
                 if (vipSubmitReceiptResponse.result == 0) {
                     ResourceTaker.getInstance().vipConfirmTransactionTaker.delegate =this;
                     ResourceTaker.getInstance().vipConfirmTransactionTaker.getData(vipSubmitReceiptResponse.transaction_number);
-                } else {
+                } else if (getActivity() != null) {
                     String failLoginMsg = "";
                     if (vipSubmitReceiptResponse.result == 1) {
                         failLoginMsg = getResources().getString(R.string.vip_login_login_fail_member_not_found);
@@ -125,7 +125,7 @@ public class VIPFailSubmitReceiptFragment extends BaseContainerFragment implemen
                     }
                 }
             }
-        } else if (takerName.equals("VIPConfirmTransactionTaker")) {
+        } else if (takerName.equals("VIPConfirmTransactionTaker") && getActivity() != null) {
             if (status.equals("SUCCESS")) {
                 VIPConfirmTransactionResponse vipConfirmTransactionResponse = ResourceTaker.getInstance().vipConfirmTransactionTaker.getResult();
                 if (vipConfirmTransactionResponse.result == 0) {

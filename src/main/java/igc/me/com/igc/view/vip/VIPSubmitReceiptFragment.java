@@ -575,7 +575,8 @@ public class VIPSubmitReceiptFragment extends BaseContainerFragment implements A
     /**
      * Called by both takers, and the progress dialog is dismissed first on every callback. A
      * successful submit with result 0 chains into the confirm call with its transaction number.
-     * Both stages map result codes to the same messages.
+     * Both stages map result codes to the same messages. A reply that comes once this page has
+     * been closed shows nothing, as there is no screen left to show it on.
      */
     @Override
     public void processFinish(String takerName, String status) {
@@ -592,7 +593,7 @@ public class VIPSubmitReceiptFragment extends BaseContainerFragment implements A
                 if (vipSubmitReceiptResponse.result == 0) {
                     ResourceTaker.getInstance().vipConfirmTransactionTaker.delegate = vipSubmitReceiptFragment;
                     ResourceTaker.getInstance().vipConfirmTransactionTaker.getData(vipSubmitReceiptResponse.transaction_number);
-                } else  {
+                } else if (getActivity() != null) {
                     String failLoginMsg = "error";
 
                     if (vipSubmitReceiptResponse.result == 1) {
@@ -626,14 +627,14 @@ public class VIPSubmitReceiptFragment extends BaseContainerFragment implements A
                         IGCUtility.vipTokenTimeout(getActivity());
                     }
                 }
-            } else {
+            } else if (getActivity() != null) {
                 // Any status other than SUCCESS replaces this screen with the failure screen,
                 // which receives both photo paths and the receipt details.
                 VIPFailSubmitReceiptFragment vipFailSubmitReceiptFragment = new VIPFailSubmitReceiptFragment(receiptImgPath_1, receiptImgPath_2, shopID, shopName, date, price);
                 ((BaseContainerFragment) getParentFragment()).replaceFragment(vipFailSubmitReceiptFragment, true);
             }
         }
-        else if (takerName.equals("VIPConfirmTransactionTaker")) {
+        else if (takerName.equals("VIPConfirmTransactionTaker") && getActivity() != null) {
             if (status.equals("SUCCESS")) {
                 VIPConfirmTransactionResponse vipConfirmTransactionResponse = ResourceTaker.getInstance().vipConfirmTransactionTaker.getResult();
 

@@ -600,6 +600,7 @@ public class StubServer {
     }
 
     static Reply memberApi(String action, Map<String, String> p) throws Exception {
+        if (Boolean.getBoolean("stubs.server.memberApiDown")) return null; // unreachable, as when the member server is down
         synchronized (members) {
             switch (action) {
                 case "login": {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ import stubs.server.StubServer;
 public abstract class AppTestBase {
 
     protected Context context;
+    /** The started MainActivity's controller, for re-creating it as a turn of the phone does. */
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -109,9 +112,9 @@ public abstract class AppTestBase {
             ImageLoader.getInstance().destroy(); // holds the previous test's application
         }
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new AuthDownloader(context)).build());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> true);
-        return main;
+        return mainController.get();
     }
 
     /** The page showing in the current tab's container. */

@@ -62,6 +62,10 @@ public class VIPFailSubmitReceiptFragment extends BaseContainerFragment implemen
         this.price = price;
     }
 
+    // The framework re-creates fragments through this constructor.
+    public VIPFailSubmitReceiptFragment() {
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

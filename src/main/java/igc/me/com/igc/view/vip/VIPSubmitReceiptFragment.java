@@ -167,9 +167,8 @@ public class VIPSubmitReceiptFragment extends BaseContainerFragment implements A
     }
 
     /**
-     * Fragments are normally re-created through a no-argument constructor, and the lint check for
-     * that is suppressed here. Shop, date and price reach this fragment only through these
-     * parameters.
+     * The framework re-creates fragments through the no-argument constructor below. Shop, date
+     * and price reach this fragment only through these parameters.
      */
     @SuppressLint("ValidFragment")
     public VIPSubmitReceiptFragment(String shopID, String shopName, String date, String price) {
@@ -177,6 +176,9 @@ public class VIPSubmitReceiptFragment extends BaseContainerFragment implements A
         this.shopName = shopName;
         this.date = date;
         this.price = price;
+    }
+
+    public VIPSubmitReceiptFragment() {
     }
 
     @Override

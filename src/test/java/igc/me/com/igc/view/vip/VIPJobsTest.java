@@ -53,6 +53,7 @@ import javax.imageio.ImageIO;
 import igc.me.com.igc.AppTestBase;
 import igc.me.com.igc.R;
 import igc.me.com.igc.coredata.ResourceTaker;
+import igc.me.com.igc.taker.VIPConfirmTransactionTaker;
 import igc.me.com.igc.view.MainActivity;
 import igc.me.com.igc.view.More.MoreMainFragment;
 import igc.me.com.igc.view.WebPage.WebFragment;
@@ -74,6 +75,7 @@ public class VIPJobsTest extends AppTestBase {
     @After
     public void endSession() {
         System.clearProperty("stubs.server.tokenSeconds");
+        System.clearProperty("stubs.server.memberApiDown");
         ResourceTaker.getInstance().vipNumber = "";
         ResourceTaker.getInstance().vipToken = "";
     }
@@ -322,9 +324,8 @@ public class VIPJobsTest extends AppTestBase {
         }
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps: the photos' previews decode and show
-    public void receiptSubmissionCreditsThePoints() throws Exception {
+    /** Ben's receipt of 150, today, with both photos taken, on the page that sends it; returns his balance. */
+    int receiptReadyToSend() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         login("8800001002", "ben1002", false);
@@ -357,6 +358,25 @@ public class VIPJobsTest extends AppTestBase {
         takePhoto(R.id.vip_submit_receipt_retake_photo_btn_2);
         await(() -> ((ImageView) view(R.id.vip_submit_receipt_photo_imgv_1)).getDrawable() instanceof BitmapDrawable
                 && ((ImageView) view(R.id.vip_submit_receipt_photo_imgv_2)).getDrawable() instanceof BitmapDrawable);
+        return balance;
+    }
+
+    /** Turns the phone while the confirmation is awaited: the closed page shows nothing, the points still come. */
+    void turnThenCheckTheCredit(int balance) {
+        ResourceTaker.getInstance().vipConfirmTransactionTaker = new VIPConfirmTransactionTaker();
+        main = mainController.recreate().get();
+        awaitPage(MoreMainFragment.class);
+        await(() -> ResourceTaker.getInstance().vipConfirmTransactionTaker.getResult() != null);
+        tapVIP();
+        VIPDetailsFragment card = awaitPage(VIPDetailsFragment.class);
+        await(() -> card.vipLoginResponse != null);
+        assertEquals(String.valueOf(balance + 15), text(R.id.vip_details_point_balance_lbl));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps: the photos' previews decode and show
+    public void receiptSubmissionCreditsThePoints() throws Exception {
+        int balance = receiptReadyToSend();
         view(R.id.vip_submit_receipt_submit_btn).performClick();
 
         // stored, confirmed, then back on the card with the points of 150 (one point per 10)
@@ -365,6 +385,26 @@ public class VIPJobsTest extends AppTestBase {
         await(() -> card.vipLoginResponse != null);
         assertEquals("15", text(R.id.vip_details_today_earned_lbl));
         assertEquals(String.valueOf(balance + 15), text(R.id.vip_details_point_balance_lbl));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReceiptSentAsThePhoneTurnsIsStillCredited() throws Exception {
+        int balance = receiptReadyToSend();
+        view(R.id.vip_submit_receipt_submit_btn).performClick();
+        turnThenCheckTheCredit(balance);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReceiptThatCouldNotBeSentIsSentAgainFromItsFailurePage() throws Exception {
+        int balance = receiptReadyToSend();
+        System.setProperty("stubs.server.memberApiDown", "true");
+        view(R.id.vip_submit_receipt_submit_btn).performClick();
+        awaitPage(VIPFailSubmitReceiptFragment.class);
+        System.clearProperty("stubs.server.memberApiDown");
+        view(R.id.vip_fail_submit_re_submit).performClick();
+        turnThenCheckTheCredit(balance);
     }
 
     @Test

@@ -486,6 +486,10 @@ public class VIPSubmitReceiptFragment extends BaseContainerFragment implements A
                     // column, because the decode, save and preview steps below work on a path, not
                     // a content URI.
                     String filePath = getRealPathFromURI(me, selectedImage);
+                    // A pick that gives no file path leaves the slot as it was.
+                    if (filePath == null) {
+                        break;
+                    }
 
                     BitmapFactory.Options bounds = new BitmapFactory.Options();
                     bounds.inJustDecodeBounds = true;
@@ -511,14 +515,18 @@ public class VIPSubmitReceiptFragment extends BaseContainerFragment implements A
     }
 
     /**
-     * Returns the data column of the first row for the URI. The cursor is closed on every exit,
-     * including exceptions.
+     * Returns the data column of the first row for the URI, or null when there is none. The
+     * cursor is closed on every exit, including exceptions.
      */
     public String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+            // A provider that answers no cursor, no data column or no row gives no path.
+            if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(column_index);

@@ -498,8 +498,12 @@ public class VIPSubmitReceiptFragment extends BaseContainerFragment implements A
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
 
-                    // The picked album file itself is re-encoded in place at the size-based
-                    // quality. No EXIF rotation is applied on this branch.
+                    // The picked photo is re-encoded at the size-based quality into this slot's
+                    // own file in the app's cache, so the album's file stays as it was. No EXIF
+                    // rotation is applied on this branch.
+                    if (bitmap != null) {
+                        filePath = new File(me.getCacheDir(), "album_" + reTakeImg + ".jpg").getPath();
+                    }
                     storeProductImage(bitmap, filePath);
 
                     if(reTakeImg == 1) {

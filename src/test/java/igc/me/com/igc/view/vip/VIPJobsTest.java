@@ -1,5 +1,6 @@
 package igc.me.com.igc.view.vip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -281,6 +284,19 @@ public class VIPJobsTest extends AppTestBase {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
     }
 
+    /** Picks a receipt photo from the album: the picker's "Select from Album", then the album returns the photo. */
+    void pickFromAlbum(int retakeButton, String photo) {
+        await(() -> true);
+        view(retakeButton).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+
+        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(album.getData(), photo)));
+    }
+
     /**
      * The phone's media provider: for an app targeting below 30, Android hands the camera a
      * content Uri for the app's file:// target, asking this provider to scan the file.
@@ -298,9 +314,16 @@ public class VIPJobsTest extends AppTestBase {
             return true;
         }
 
+        /** An album photo's file path, for a photo in the storage root; none for others. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
+            File photo = new File(Environment.getExternalStorageDirectory(), uri.getLastPathSegment());
+            if (!photo.exists()) {
+                return null;
+            }
+            MatrixCursor found = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            found.addRow(new Object[]{photo.getPath()});
+            return found;
         }
 
         @Override
@@ -385,6 +408,22 @@ public class VIPJobsTest extends AppTestBase {
         await(() -> card.vipLoginResponse != null);
         assertEquals("15", text(R.id.vip_details_today_earned_lbl));
         assertEquals(String.valueOf(balance + 15), text(R.id.vip_details_point_balance_lbl));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlbumPhotoIsSentAsACopyAndTheAlbumKeepsItsOwn() throws Exception {
+        receiptReadyToSend();
+        // a photo the album gives no file for is passed over
+        pickFromAlbum(R.id.vip_submit_receipt_retake_photo_btn_1, "cloud_photo");
+        File inAlbum = new File(Environment.getExternalStorageDirectory(), "IMG_0001.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", inAlbum));
+        byte[] asTaken = Files.readAllBytes(inAlbum.toPath());
+        pickFromAlbum(R.id.vip_submit_receipt_retake_photo_btn_1, "IMG_0001.jpg");
+
+        view(R.id.vip_submit_receipt_submit_btn).performClick();
+        assertEquals(main.getString(R.string.success), alertMessage());
+        assertArrayEquals(asTaken, Files.readAllBytes(inAlbum.toPath()));
     }
 
     @Test

@@ -120,4 +120,11 @@ public class PopupPromotionActivity extends Activity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running ends here, so its failure dialog never opens on a closed screen.
+        ImageLoader.getInstance().cancelDisplayTask(popupPromotionImgv);
+        super.onDestroy();
+    }
 }

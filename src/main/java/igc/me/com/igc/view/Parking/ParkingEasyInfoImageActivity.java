@@ -49,6 +49,8 @@ public class ParkingEasyInfoImageActivity extends AppCompatActivity implements I
     Bitmap area;
     // Attacher
     PhotoViewAttacher attacher;
+    // Set once this page is destroyed
+    boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,10 @@ public class ParkingEasyInfoImageActivity extends AppCompatActivity implements I
      */
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        // A page closed or turned meanwhile has no window left for the message.
+        if (destroyed) {
+            return;
+        }
         // Show loading failed message, then close this page
         new AlertDialog.Builder(context)
                 .setTitle("")
@@ -163,5 +169,11 @@ public class ParkingEasyInfoImageActivity extends AppCompatActivity implements I
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 }

@@ -1,9 +1,13 @@
 package igc.me.com.igc;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -115,6 +120,20 @@ public abstract class AppTestBase {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> true);
         return mainController.get();
+    }
+
+    /**
+     * Opens a screen whose picture will fail to load and closes it before the load ends: the
+     * failure, coming later, opens no dialog on the closed screen.
+     */
+    public static void assertClosedWhileLoadingShowsNoDialog(Class<? extends Activity> screen, Intent intent) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ImageLoader.getInstance().pause();
+        Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        ImageLoader.getInstance().resume();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     /** The page showing in the current tab's container. */

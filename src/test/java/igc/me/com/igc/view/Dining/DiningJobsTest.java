@@ -1,7 +1,6 @@
 package igc.me.com.igc.view.Dining;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,13 +184,7 @@ public class DiningJobsTest extends AppTestBase {
         assertTrue(((ImageView) shown.findViewById(R.id.dining_shop_menu_imgv)).getDrawable() != null && !shown.isFinishing());
 
         // a menu left while it loads: its failure opens no dialog on the closed screen
-        Dialog before = ShadowDialog.getLatestDialog();
-        ImageLoader.getInstance().pause();
-        Robolectric.buildActivity(DiningShopMenuActivity.class, new Intent(menu).putExtra("MENU_URL", "no_such_menu")).setup().pause().stop().destroy();
-        ImageLoader.getInstance().resume();
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        assertClosedWhileLoadingShowsNoDialog(DiningShopMenuActivity.class, new Intent(menu).putExtra("MENU_URL", "no_such_menu"));
     }
 
     @Test

@@ -156,11 +156,7 @@ public class ParkingJobsTest extends AppTestBase {
         waitFor(() -> turned.findViewById(R.id.parking_easy_info_image_progress).getVisibility() == View.GONE);
         assertTrue(((ImageView) turned.findViewById(R.id.parking_easy_info_image_image)).getDrawable() instanceof LayerDrawable);
         // closed while its images still load: a later failure opens no dialog on the closed screen
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ParkingEasyInfoImageActivity.class, new Intent(zoom).putExtra("car", "http://www.mall-portal.example/no_such_car")).setup().pause().stop().destroy();
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        assertClosedWhileLoadingShowsNoDialog(ParkingEasyInfoImageActivity.class, new Intent(zoom).putExtra("car", "http://www.mall-portal.example/no_such_car"));
 
         // refresh asks the server again and keeps showing the same space
         view(R.id.parking_easy_info_refresh_button).performClick();

@@ -2,7 +2,6 @@ package igc.me.com.igc.view.Promotion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -55,13 +53,7 @@ public class PromotionJobsTest extends AppTestBase {
         assertNotNull(((ImageView) turned.findViewById(R.id.popup_promotion_imgv)).getDrawable());
 
         // closed while its picture still loads: a later failure opens no dialog on the closed screen
-        Dialog before = ShadowDialog.getLatestDialog();
-        ImageLoader.getInstance().pause();
-        Robolectric.buildActivity(PopupPromotionActivity.class, new Intent(next).putExtra("PROMOTION_URL", "no_such_promotion")).setup().pause().stop().destroy();
-        ImageLoader.getInstance().resume();
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        assertClosedWhileLoadingShowsNoDialog(PopupPromotionActivity.class, new Intent(next).putExtra("PROMOTION_URL", "no_such_promotion"));
     }
 
     @Test

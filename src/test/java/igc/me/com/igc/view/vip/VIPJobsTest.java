@@ -267,15 +267,19 @@ public class VIPJobsTest extends AppTestBase {
         assertEquals("", ResourceTaker.getInstance().vipNumber);
     }
 
-    /** Takes a receipt photo: the picker's "Take Photo", then the camera writes its file and returns. */
-    void takePhoto(int retakeButton) throws Exception {
+    /** Taps a slot's retake button and a choice of its picker (0 "Take Photo", 1 "Select from Album"); returns the app it starts. */
+    Intent choosePhotoSource(int retakeButton, int choice) {
         await(() -> true);
         view(retakeButton).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        choices.performItemClick(choices.getChildAt(choice), choice, choice);
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
 
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+    /** Takes a receipt photo: the picker's "Take Photo", then the camera writes its file and returns. */
+    void takePhoto(int retakeButton) throws Exception {
+        Intent camera = choosePhotoSource(retakeButton, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(Environment.getExternalStorageDirectory(), target.getLastPathSegment());
@@ -286,13 +290,7 @@ public class VIPJobsTest extends AppTestBase {
 
     /** Picks a receipt photo from the album: the picker's "Select from Album", then the album returns the photo. */
     void pickFromAlbum(int retakeButton, String photo) {
-        await(() -> true);
-        view(retakeButton).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
-
-        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent album = choosePhotoSource(retakeButton, 1);
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(album.getData(), photo)));
     }
